@@ -1,0 +1,7 @@
+package com.galrenix.readymix;
+
+/**
+ * Declares no fields or methods, so it performs no checks.
+ */
+public class ErrorCheck {
+}
