@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubs.server.StubServer;
 
@@ -49,22 +49,26 @@ public final class AppHost {
     }
 
     /**
-     * Runs the app from top until cond holds or timeoutMs (wall time) passes, and returns the
+     * Runs the app from top until cond holds for the screen on top or timeoutMs (wall time) passes, and returns the
      * activity on top then. The main looper's clock moves on by stepMs each round, so delayed
      * posts (the splash screen's second) come due; the rounds wait 20 ms of wall time for the
      * background threads.
      */
-    public static Activity runUntil(Activity top, BooleanSupplier cond, long stepMs, long timeoutMs) {
+    public static Activity runUntil(Activity top, Predicate<Activity> cond, long stepMs, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
             top = answerPermissions(top);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                top = startIntent(next);
+                // an intent without a component (the permission dialog, a maps or share app) is
+                // the system's, not one of the app's screens
+                if (next.getComponent() != null) {
+                    top = startIntent(next);
+                }
                 continue;
             }
-            if (cond.getAsBoolean() || System.currentTimeMillis() > end) {
+            if (cond.test(top) || System.currentTimeMillis() > end) {
                 return top;
             }
             try {

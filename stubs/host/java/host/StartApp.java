@@ -30,7 +30,7 @@ public class StartApp {
         Activity last = null;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 3000) {
-            top = AppHost.runUntil(top, () -> false, 100, 500);
+            top = AppHost.runUntil(top, screen -> false, 100, 500);
             if (top != last) {
                 last = top;
                 quietSince = System.currentTimeMillis();
