@@ -389,22 +389,22 @@ public class GenerateInvoiceActivity extends BaseActivity{
         @Override
         public void onSuccess(String mDashboardResponse) {
             if(mDashboardResponse.equals("success")){
+                mcustomerNameList = User.getInstance().mCustomer.getCustomerNames();
+                Collections.sort(mcustomerNameList);
                 if(User.getInstance().mCustomer.getCustomerListSize() !=0)
                 {
                     String[] spinnerArray = new String[User.getInstance().mCustomer.getCustomerListSize()];
                     int i = 0;
                     for(Customer customer : User.getInstance().mCustomer.getCustomerObjectList()){
 
-                        // Keys are positions in getCustomerObjectList order, and values are
-                        // customer codes. checkValidation looks codes up by the selected spinner
-                        // position.
-                        spinnerMap.put(i, customer.getmCustomerCode());
+                        // Keys are positions in the sorted name list that the spinner shows, and
+                        // values are customer codes. checkValidation looks codes up by the
+                        // selected spinner position.
+                        spinnerMap.put(mcustomerNameList.indexOf(customer.getmCustomerName().toUpperCase()), customer.getmCustomerCode());
                         spinnerArray[i] = customer.getmCustomerName();
                         i++;
                     }
                 }
-                mcustomerNameList = User.getInstance().mCustomer.getCustomerNames();
-                Collections.sort(mcustomerNameList);
                 setAdapter(ed_customer_name, mcustomerNameList);
 
             }
