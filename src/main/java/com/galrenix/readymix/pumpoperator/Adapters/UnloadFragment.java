@@ -304,6 +304,8 @@ public class UnloadFragment extends Fragment implements View.OnClickListener {
                     } else {
 
                         String m_truckno = User.getInstance().getM_truckno();
+                        User.getInstance().setActivityFlag("pumpDetails");
+                        dataprovider.updateLoadDetails(String.valueOf(m_startTime),String.valueOf(m_endTime),ed_timearrived.getText().toString(),"",callback);
                     }
 
                 }

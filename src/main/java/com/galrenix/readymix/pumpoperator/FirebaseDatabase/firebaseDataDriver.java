@@ -448,8 +448,8 @@ public class firebaseDataDriver {
     }
     public void getListCountFirebaseBreakdown(String date, String site,String operator_id, ResponseCallBack<Integer> callBack)
     {
-        // This reads the whole Breakdown_details tree, matches the site one level below each top
-        // key, and returns only the count.
+        // This reads the whole Breakdown_details tree, matches the site (the date) at the top keys,
+        // as breakdowns are written under date, pump and report time, and returns only the count.
         m_datbaseRefence = m_firebaseReference.getReference().child(m_firebaseNode).child(m_firebasenodebreakdown);
         m_datbaseRefence.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -457,7 +457,7 @@ public class firebaseDataDriver {
                 ArrayList<Pump> pumpList = new ArrayList<>();
                 for (DataSnapshot d : dataSnapshot.getChildren()) {
                     for (DataSnapshot s : d.getChildren()) {
-                        if (s.getKey().equals(site)) {
+                        if (d.getKey().equals(site)) {
                             for (DataSnapshot p : s.getChildren()) {
                                 if (p.hasChild("operator_id")) {
                                     String operator_id_value = p.child("operator_id").getValue(String.class);

@@ -1,0 +1,53 @@
+package com.galrenix.readymix.pumpoperator;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galrenix.readymix.R;
+import com.galrenix.readymix.Models.User;
+import com.galrenix.readymix.pumpoperator.Activity.CaptureTimeActivity;
+import com.galrenix.readymix.pumpoperator.Activity.PumpDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 15: start / stop of the pumping writes the load details and returns to the site timeline. */
+public class PumpDetailsActivityTest extends OperatorTest {
+
+    @Test
+    public void stopWritesTheLoadAndReturnsToTheTimeline() {
+        User user = operator();
+        user.decodeBarcode("07123412.50");
+        user.validatePlantCode("07123412.50");
+        user.validateDeliveryCode("07123412.50");
+        user.setBarcodeValue("07123412.50");
+        PumpDetailsActivity details = AppHost.start(PumpDetailsActivity.class,
+                new Intent().putExtra("barcode", "success").putExtra("barcodeScannedTime", "1715300000000"));
+        ((EditText) details.findViewById(R.id.timearrived)).setText("9:5");
+        details.findViewById(R.id.start_btn).performClick();
+        details.findViewById(R.id.stop_btn).performClick();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CaptureTimeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(details.isFinishing());
+        Map<?, ?> load = (Map<?, ?>) get("pump_details/PUMP-101/" + DATE + "/07123412");
+        assertEquals("1250", load.get("ordered_quantity"));
+        assertEquals("07", load.get("plant_code"));
+        assertEquals("1234", load.get("delivery_number"));
+        assertEquals("1001", load.get("operator_id"));
+        assertEquals("9:5", load.get("time_arrived"));
+        assertEquals("1715300000000", load.get("barcode_scanned_time"));
+        assertTrue(Long.parseLong((String) load.get("pump_finishtime")) >= Long.parseLong((String) load.get("pump_starttime")));
+        Map<?, ?> barcode = (Map<?, ?>) get("barcodes/" + DATE + "/07123412");
+        assertEquals("K1", barcode.get("operator_key"));
+        assertEquals("1250", barcode.get("quantity"));
+    }
+}
