@@ -528,8 +528,7 @@ public class User {
 
     /**
      * Returns the quantity in hundredths, e.g. "12.50" gives 1250, and any value not shaped
-     * "NN.NN" gives 0. intValue truncates toward zero, so a float product just under a whole
-     * number drops to the integer below.
+     * "NN.NN" gives 0. The float product is rounded, so "02.10" gives 210.
      */
     public int getIntquantity() {
         int length = m_quanity.length();
@@ -538,7 +537,7 @@ public class User {
             float stringFloat = Float.parseFloat(trimmedVal);
             Float convert = Float.valueOf(stringFloat);
             convert *= 100.0f;
-            return convert.intValue();
+            return Math.round(convert);
         }
         else {
             return 0;

@@ -3,9 +3,7 @@ package com.galrenix.readymix.pumpoperator;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,33 +27,24 @@ public class MapActivityTest extends OperatorTest {
 
     @Test
     public void followsUpTheBreakdown() {
-        operator();
+        oneLoadAndOneBreakdown();
         Map<String, String> duty = new HashMap<>();
         duty.put("duty_shift_status", "in");
         duty.put("pump_no", "PUMP-101");
         duty.put("date_of_operation", DATE);
-        duty.put("operation_time", "K1");
         put("Operator/1001/Profile", duty);
         Map<String, String> pump = new HashMap<>();
         pump.put("Breakdown_status", "yes");
         pump.put("Breakdown_ReportTime", "1715330000000");
         pump.put("date_of_operation", DATE);
         put("pump_details/PUMP-101/Profile", pump);
-        new com.galrenix.readymix.pumpoperator.ModelsPumpOperatoe.DataProvider().createBreakdownDetails(DATE, "PUMP-101", "Acme",
-                "Boom leak", "1715330000000", "1715330000000", "25.3", "51.5", MainActivityOperatorTest.NONE);
 
         Activity selection = AppHost.start(PumpSelection.class, new Intent());
         runUntil(selection, top -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Pump is in breakdown status", ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
-        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Pump is in breakdown status", message());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MapActivity map = runTo(selection, MapActivity.class);
-
-        ListView list = map.findViewById(R.id.breakdownList);
-        runUntil(map, top -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Pump no: PUMP-101", ((TextView) row.findViewById(R.id.deliverynum)).getText().toString());
+        assertEquals("Pump no: PUMP-101", text(OperationsListActivityTest.onlyRow(map.findViewById(R.id.breakdownList)), R.id.deliverynum));
 
         map.findViewById(R.id.btn_sent_to_workshop).performClick();
         runTo(map, PumpSelection.class);

@@ -1,10 +1,15 @@
 package com.galrenix.readymix.pumpoperator;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galrenix.readymix.AppTest;
 import com.galrenix.readymix.Models.User;
+import com.galrenix.readymix.pumpoperator.Callbacks.ResponseCallBack;
+import com.galrenix.readymix.pumpoperator.ModelsPumpOperatoe.DataProvider;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -13,14 +18,18 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The operator's tests: the database under ReadyMixTestData, the operator on the User, a scan. */
+/** The operator's tests: operator 1001 on the User, the database under ReadyMixTestData, a scan. */
 public abstract class OperatorTest extends AppTest {
 
     static final String DATE = "2024-05-10";
+    static final String BARCODE = "07123412.50";
+    static final ResponseCallBack<String> NONE = data -> { };
 
     /** Operator 1001 on PUMP-101, on duty on DATE under operation key K1. */
     static User operator() {
@@ -32,6 +41,33 @@ public abstract class OperatorTest extends AppTest {
         user.setSelectedHelper("helper3001");
         user.setM_customerSite("Site A");
         return user;
+    }
+
+    /** The checks the scanner runs on BARCODE, which leave its parts on the User. */
+    static User scanned() {
+        User user = operator();
+        user.decodeBarcode(BARCODE);
+        user.validatePlantCode(BARCODE);
+        user.validateDeliveryCode(BARCODE);
+        user.setBarcodeValue(BARCODE);
+        return user;
+    }
+
+    /** One load (12.50 m3 pumped in 1 min 5 s) and one breakdown of operator 1001 on DATE, written as the app writes them. */
+    static void oneLoadAndOneBreakdown() {
+        scanned().setActivityFlag("pumpDetails");
+        new DataProvider().updateLoadDetails("1715320000000", "1715320065000", "9:5", "1715319990000", NONE);
+        new DataProvider().createBreakdownDetails(DATE, "PUMP-101", "Acme", "Boom leak", "1715330000000", "1715330000000", "25.3", "51.5", NONE);
+    }
+
+    static String text(Object screen, int id) {
+        View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The message of the dialog shown last. */
+    static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     static void put(String path, Object value) {
@@ -56,7 +92,7 @@ public abstract class OperatorTest extends AppTest {
         return value[0];
     }
 
-    /** Hands the detector that owner (a scanner screen or fragment) built a frame holding one barcode. */
+    /** Hands the processor of the detector that owner (a scanner screen or fragment) built a frame with one barcode. */
     @SuppressWarnings("unchecked")
     static void scan(Object owner, String text) throws Exception {
         Field field = owner.getClass().getDeclaredField("barcodeDetector");

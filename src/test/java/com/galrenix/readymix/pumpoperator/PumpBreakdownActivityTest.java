@@ -38,7 +38,6 @@ public class PumpBreakdownActivityTest extends OperatorTest {
         PumpBreakdownActivity report = runTo(home, PumpBreakdownActivity.class);
         report.findViewById(R.id.btn_report).performClick();
         assertEquals("Please enter the problem", toast());
-
         ((EditText) report.findViewById(R.id.ed_customer_name)).setText("Acme");
         ((EditText) report.findViewById(R.id.ed_problem)).setText("Boom leak");
         report.findViewById(R.id.btn_report).performClick();
@@ -47,8 +46,7 @@ public class PumpBreakdownActivityTest extends OperatorTest {
         Map<?, ?> profile = (Map<?, ?>) get("pump_details/PUMP-101/Profile");
         assertEquals("yes", profile.get("Breakdown_status"));
         assertEquals(DATE, profile.get("date_of_operation"));
-        String reportTime = (String) profile.get("Breakdown_ReportTime");
-        Map<?, ?> breakdown = (Map<?, ?>) get("Breakdown_details/" + DATE + "/PUMP-101/" + reportTime);
+        Map<?, ?> breakdown = (Map<?, ?>) get("Breakdown_details/" + DATE + "/PUMP-101/" + profile.get("Breakdown_ReportTime"));
         assertEquals("Boom leak", breakdown.get("breaksown_desc"));
         assertEquals("Acme", breakdown.get("customer_name"));
         assertEquals("25.28", breakdown.get("lattitude"));

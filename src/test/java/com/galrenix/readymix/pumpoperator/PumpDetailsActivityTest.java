@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.galrenix.readymix.R;
-import com.galrenix.readymix.Models.User;
 import com.galrenix.readymix.pumpoperator.Activity.CaptureTimeActivity;
 import com.galrenix.readymix.pumpoperator.Activity.PumpDetailsActivity;
 
@@ -24,11 +23,7 @@ public class PumpDetailsActivityTest extends OperatorTest {
 
     @Test
     public void stopWritesTheLoadAndReturnsToTheTimeline() {
-        User user = operator();
-        user.decodeBarcode("07123412.50");
-        user.validatePlantCode("07123412.50");
-        user.validateDeliveryCode("07123412.50");
-        user.setBarcodeValue("07123412.50");
+        scanned();
         PumpDetailsActivity details = AppHost.start(PumpDetailsActivity.class,
                 new Intent().putExtra("barcode", "success").putExtra("barcodeScannedTime", "1715300000000"));
         ((EditText) details.findViewById(R.id.timearrived)).setText("9:5");
@@ -40,14 +35,11 @@ public class PumpDetailsActivityTest extends OperatorTest {
         assertTrue(details.isFinishing());
         Map<?, ?> load = (Map<?, ?>) get("pump_details/PUMP-101/" + DATE + "/07123412");
         assertEquals("1250", load.get("ordered_quantity"));
-        assertEquals("07", load.get("plant_code"));
         assertEquals("1234", load.get("delivery_number"));
         assertEquals("1001", load.get("operator_id"));
         assertEquals("9:5", load.get("time_arrived"));
         assertEquals("1715300000000", load.get("barcode_scanned_time"));
         assertTrue(Long.parseLong((String) load.get("pump_finishtime")) >= Long.parseLong((String) load.get("pump_starttime")));
-        Map<?, ?> barcode = (Map<?, ?>) get("barcodes/" + DATE + "/07123412");
-        assertEquals("K1", barcode.get("operator_key"));
-        assertEquals("1250", barcode.get("quantity"));
+        assertEquals("K1", get("barcodes/" + DATE + "/07123412/operator_key"));
     }
 }

@@ -2,7 +2,6 @@ package com.galrenix.readymix.pumpoperator;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.galrenix.readymix.R;
 import com.galrenix.readymix.pumpoperator.Activity.PumpDetailsActivity;
@@ -24,17 +23,18 @@ public class QrCodeScannerTest extends OperatorTest {
     @Test
     public void scanOpensPumpUnloadOrTimesOut() throws Exception {
         operator();
-        QrCodeScanner scanner = AppHost.start(QrCodeScanner.class, new Intent().putExtra("operation", "Pump Unload"));
-        scan(scanner, "07123412.50");
+        Intent unload = new Intent().putExtra("operation", "Pump Unload");
+        QrCodeScanner scanner = AppHost.start(QrCodeScanner.class, unload);
+        scan(scanner, BARCODE);
         PumpDetailsActivity details = runTo(scanner, PumpDetailsActivity.class);
         assertEquals("success", details.getIntent().getStringExtra("barcode"));
-        assertEquals("1234", ((TextView) details.findViewById(R.id.deliverynumber)).getText().toString());
-        assertEquals("07", ((TextView) details.findViewById(R.id.plant)).getText().toString());
-        assertEquals("12.50", ((TextView) details.findViewById(R.id.arrivaltimetext)).getText().toString());
+        assertEquals("1234", text(details, R.id.deliverynumber));
+        assertEquals("07", text(details, R.id.plant));
+        assertEquals("12.50", text(details, R.id.arrivaltimetext));
 
-        QrCodeScanner idle = AppHost.start(QrCodeScanner.class, new Intent().putExtra("operation", "Pump Unload"));
+        QrCodeScanner idle = AppHost.start(QrCodeScanner.class, unload);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(idle.isFinishing());
-        assertEquals("Barcode did not scan, Timed out!", ((TextView) idle.findViewById(R.id.scanbarcode)).getText().toString());
+        assertEquals("Barcode did not scan, Timed out!", text(idle, R.id.scanbarcode));
     }
 }

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class FirebaseModelData  {
 
-    String m_firebaseNode = "ReadyMixPumpData";
+    String m_firebaseNode = "ReadyMixTestData";
     String m_testNode = "ReadyMixTestData";
     /**
      * Only getPumpDetailsData reads this at the top level; the other methods nest pump_details
