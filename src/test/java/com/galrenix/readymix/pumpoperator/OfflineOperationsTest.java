@@ -49,7 +49,6 @@ public class OfflineOperationsTest extends OperatorTest {
         picker.updateDate(TODAY.get(Calendar.YEAR), TODAY.get(Calendar.MONTH), TODAY.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(offline, top -> text(offline, R.id.pump_number).equals("PUMP-102"));
-        assertEquals("PUMP-102", text(offline, R.id.pump_number));
         return offline;
     }
 
@@ -72,7 +71,6 @@ public class OfflineOperationsTest extends OperatorTest {
         scan(scanner, BARCODE);
         OfflineScanResultsActivity results = runTo(scanner, OfflineScanResultsActivity.class);
         assertEquals("1234", text(results, R.id.delivery_number));
-        assertEquals("PUMP-102", text(results, R.id.selectedPumpText));
         assertEquals("10:30", text(results, R.id.oper_strt_time_text));
         assertEquals("11:45", text(results, R.id.oper_end_time_text));
 

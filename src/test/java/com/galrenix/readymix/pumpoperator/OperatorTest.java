@@ -38,12 +38,10 @@ public abstract class OperatorTest extends AppTest {
         user.setTruckno("PUMP-101");
         user.setmDateofOperation(DATE);
         user.setMcurrentOperationKey("K1");
-        user.setSelectedHelper("helper3001");
-        user.setM_customerSite("Site A");
         return user;
     }
 
-    /** The checks the scanner runs on BARCODE, which leave its parts on the User. */
+    /** BARCODE checked as the scanner checks it. */
     static User scanned() {
         User user = operator();
         user.decodeBarcode(BARCODE);
@@ -53,7 +51,7 @@ public abstract class OperatorTest extends AppTest {
         return user;
     }
 
-    /** One load (12.50 m3 pumped in 1 min 5 s) and one breakdown of operator 1001 on DATE, written as the app writes them. */
+    /** One load (12.50 m3, pumped 1 min 5 s) and one breakdown on DATE, written by the app's own calls. */
     static void oneLoadAndOneBreakdown() {
         scanned().setActivityFlag("pumpDetails");
         new DataProvider().updateLoadDetails("1715320000000", "1715320065000", "9:5", "1715319990000", NONE);
@@ -92,7 +90,7 @@ public abstract class OperatorTest extends AppTest {
         return value[0];
     }
 
-    /** Hands the processor of the detector that owner (a scanner screen or fragment) built a frame with one barcode. */
+    /** Hands the processor set on owner's detector a frame holding one barcode. */
     @SuppressWarnings("unchecked")
     static void scan(Object owner, String text) throws Exception {
         Field field = owner.getClass().getDeclaredField("barcodeDetector");

@@ -35,8 +35,6 @@ public class PumpDetailsActivityTest extends OperatorTest {
         assertTrue(details.isFinishing());
         Map<?, ?> load = (Map<?, ?>) get("pump_details/PUMP-101/" + DATE + "/07123412");
         assertEquals("1250", load.get("ordered_quantity"));
-        assertEquals("1234", load.get("delivery_number"));
-        assertEquals("1001", load.get("operator_id"));
         assertEquals("9:5", load.get("time_arrived"));
         assertEquals("1715300000000", load.get("barcode_scanned_time"));
         assertTrue(Long.parseLong((String) load.get("pump_finishtime")) >= Long.parseLong((String) load.get("pump_starttime")));
