@@ -46,7 +46,7 @@ public class PumpBreakdownActivityTest extends OperatorTest {
         Map<?, ?> profile = (Map<?, ?>) get("pump_details/PUMP-101/Profile");
         assertEquals("yes", profile.get("Breakdown_status"));
         Map<?, ?> breakdown = (Map<?, ?>) get("Breakdown_details/" + DATE + "/PUMP-101/" + profile.get("Breakdown_ReportTime"));
-        assertEquals("Boom leak", breakdown.get("breaksown_desc"));
+        assertEquals("Boom leak", breakdown.get("breakdown_desc"));
         assertEquals("25.28", breakdown.get("lattitude"));
         assertEquals("51.52", breakdown.get("longitude"));
         assertEquals("new", breakdown.get("status"));

@@ -381,7 +381,7 @@ public class firebaseDataDriver {
                             if (p.hasChild("status") && p.child("status").getValue().equals("new")) {
 
                                 String operator_id_value = p.child("operator_id").getValue(String.class);
-                                String tcbno = p.child("breaksown_desc").getValue(String.class);
+                                String tcbno = p.child("breakdown_desc").getValue(String.class);
                                 String customer_name = p.child("customer_name").getValue(String.class);
                                 String loadingtime = p.child("breakdown_time").getValue(String.class);
                                 String reporttime = p.child("report_time").getValue(String.class);

@@ -493,7 +493,7 @@ public class DataProvider {
         Map<String,String> load_details = new HashMap<>();
 
         String reportTime = String.valueOf(DateTimeUtils.getCurrentTime_millisex());
-        load_details.put("breaksown_desc",problem);
+        load_details.put("breakdown_desc",problem);
         load_details.put("breakdown_time",breakdownTime);
         load_details.put("report_time",reportTime);
         load_details.put("lattitude",lat);
@@ -510,7 +510,7 @@ public class DataProvider {
      */
     public void createBreakdownDetails(String m_load_date,String pumpNo,String customerName,String problem, String breakdownTime,String reportTime,String lat,String lon,ResponseCallBack<String> _callback){
         Map<String,String> load_details = new HashMap<>();
-        load_details.put("breaksown_desc",problem);
+        load_details.put("breakdown_desc",problem);
         load_details.put("breakdown_time",breakdownTime);
         load_details.put("report_time",reportTime);
         load_details.put("lattitude",lat);
