@@ -168,15 +168,15 @@ public class Question extends AppCompatActivity {
 
                 Log.i(String.valueOf(m_surveyquestion), "m_questionList result.get(0) test data");
 
-                // Monthly results are keyed by month only. Other categories add the date of
-                // operation to the path.
+                // Monthly results are keyed by month only. Other categories are read where the
+                // answers are written: question id, then the reason of each operator.
                 if(category_type.equals("monthly"))
                 {
                     firebaseDataDriver.getChildValueFirebase("results",User.getInstance().getM_truckno(),surveyID,getMonth(),String.valueOf(User.getInstance().getmEmployeeId()),surveyID,callbackchoices);
                 }
                 else
                 {
-                    firebaseDataDriver.getChildValueFirebasedaily("results",User.getInstance().getM_truckno(),surveyID,getMonth(),User.getInstance().getmDateofOperation(),String.valueOf(User.getInstance().getmEmployeeId()),surveyID,callbackchoices);
+                    firebaseDataDriver.getQuestionkeyValueFromFirebase("results",User.getInstance().getM_truckno(),surveyID,dataProvider.getMonthFromDate(),dataProvider.getDayFromDate(),callbackchoices);
                     m_questionResponsesWaitDialog.setMessage("Please wait");
                     m_questionResponsesWaitDialog.setCancelable(false);
                     m_questionResponsesWaitDialog.show();

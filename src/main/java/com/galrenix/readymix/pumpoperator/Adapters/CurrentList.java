@@ -140,11 +140,10 @@ public class CurrentList extends ListFragment{
                 progressDialog.dismiss();
             }
             else{
-                // Results are keyed by truck, "daily", month, today's date and employee id, so a
-                // checklist counts as done only for the current day.
-                fb.getchildvalueofFirebaselist("results", User.getInstance().getM_truckno(),
-                        "daily",DateTimeUtils.getMonth(),getCurrentDate(),String.valueOf(User.getInstance().
-                                getmEmployeeId()),m_newSurveysIddb,m_statuscallback);
+                // The checklists the operator attended on this truck, each with the date Question
+                // wrote on Finish, so a checklist counts as done only for the current day.
+                fb.getOperatorPendingCheckList("Operator",String.valueOf(User.getInstance().
+                                getmEmployeeId()),"Profile","Checklist_status",User.getInstance().getM_truckno(),m_statuscallback);
             }
         }
     };
@@ -156,8 +155,9 @@ public class CurrentList extends ListFragment{
 
             ArrayList<String> temp = new ArrayList<>();
 
-            // Any key present in the result map counts as done; its value is not read.
+            // A key counts as done when its date is today.
             for (String key : statusdata.keySet()) {
+                if (getCurrentDate().equals(statusdata.get(key)))
                 temp.add(key);
             }
 

@@ -132,7 +132,7 @@ public class RoutineList extends ListFragment {
             // The status lookup only runs when at least one questionnaire was found. Otherwise the
             // dialog is dismissed and no adapter is set.
             if(m_newSurveysIddb.size()!=0)
-               fb.getchildvalueofFirebaselist("results",User.getInstance().getM_truckno(),"routine",getCurrentDate(),String.valueOf(User.getInstance().getmEmployeeId()),m_newSurveysIddb,m_statuscallback);
+               fb.getOperatorPendingCheckList("Operator",String.valueOf(User.getInstance().getmEmployeeId()),"Profile","Checklist_status",User.getInstance().getM_truckno(),m_statuscallback);
             else {
                 progressDialog.dismiss();
 
@@ -147,11 +147,11 @@ public class RoutineList extends ListFragment {
             progressDialog.dismiss();
             ArrayList<String> keys=new ArrayList<>();
             for(String key:surveyStatus.keySet()){
+                if(getCurrentDate().equals(surveyStatus.get(key)))
                 keys.add(key);
             }
-            // Only the keys of the results map are read, never its values. An id with any entry
-            // there is "done". Statuses are added in id order so they line up with the id and name
-            // lists.
+            // An id attended today is "done". Statuses are added in id order so they line up with
+            // the id and name lists.
             for(int i=0;i<m_newSurveysIddb.size();i++)
                 if(!keys.contains(m_newSurveysIddb.get(i)))
                     status.add("new");

@@ -1075,12 +1075,12 @@ public class firebaseDataDriver {
 
     public void removeSurveyQuestionResponse(String country, String site, String date, String operator_id, String operator_pumpid, String shift, String surver_id,ResponseCallBack<String> responseCallBack) {
 
-        m_datbaseRefence = m_firebaseReference.getReference().child(m_firebaseNode).child(country).child(site).child(date).child(operator_id).child(operator_pumpid).child(shift).child(surver_id);
-        m_datbaseRefence.addValueEventListener(new ValueEventListener() {
+        DatabaseReference responseRefence = m_datbaseRefence = m_firebaseReference.getReference().child(m_firebaseNode).child(country).child(site).child(date).child(operator_id).child(operator_pumpid).child(shift).child(surver_id);
+        responseRefence.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue() != null){
-                    m_datbaseRefence.removeValue();
+                    responseRefence.removeValue();
                 }
             }
 

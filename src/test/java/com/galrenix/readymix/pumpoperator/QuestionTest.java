@@ -1,0 +1,107 @@
+package com.galrenix.readymix.pumpoperator;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.galrenix.readymix.Models.User;
+import com.galrenix.readymix.R;
+import com.galrenix.readymix.Utils.DateTimeUtils;
+import com.galrenix.readymix.pumpoperator.Activity.CaptureTimeActivity;
+import com.galrenix.readymix.pumpoperator.Activity.Question;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 12: answering the daily checklist (yes / no with a reason, previous / next, finish), then viewing it again. */
+public class QuestionTest extends OperatorTest {
+
+    private Question q;
+
+    @Test
+    public void answersTheDailyChecklistAndShowsItAgain() {
+        User u = User.getInstance();
+        u.setTruckno("PUMP-101");
+        u.setmDateofOperation(DateTimeUtils.getTodaysDate());
+        u.setMdutyStatus("in");
+        u.setM_customerSite("");
+        String day = "PUMP-101/1/" + DateTimeUtils.getMonth() + "/" + DateTimeUtils.getDay();
+
+        q = open("new");
+        assertEquals("1/4 Engine oil and coolant levels are correct", shown());
+        assertFalse(q.findViewById(R.id.next).isEnabled());
+        answer(0);
+        assertEquals("2/4 Hydraulic oil level is correct and there are no leaks", shown());
+        q.findViewById(R.id.prev).performClick();
+        // the operator corrects the first answer: "no" needs a reason
+        answer(1);
+        assertEquals(View.VISIBLE, q.findViewById(R.id.answerbox).getVisibility());
+        assertEquals("1/4 Engine oil and coolant levels are correct", shown());
+        ((EditText) q.findViewById(R.id.answerbox)).setText("coolant low");
+        answer(1);
+        answer(0);
+        answer(0);
+        answer(0);
+        assertEquals(View.VISIBLE, q.findViewById(R.id.finishlayout).getVisibility());
+        q.findViewById(R.id.finish).performClick();
+        idle();
+
+        assertEquals("coolant low", db("results/" + day + "/1/1001"));
+        assertEquals(null, db("results/" + day + "/2"));
+        assertEquals("fail", db("results/" + day + "/checklists"));
+        assertEquals("attended", db("checklist_status/" + day + "/1001/checklists"));
+        assertEquals(DateTimeUtils.getTodaysDate(), db("Operator/1001/Profile/Checklist_status/PUMP-101/1"));
+        // the screen started last: the site timeline
+        assertEquals(CaptureTimeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // opened again as done: the earlier answers are shown
+        q = open("done");
+        assertEquals("1/4 Engine oil and coolant levels are correct", shown());
+        assertEquals("coolant low", ((EditText) q.findViewById(R.id.answerbox)).getText().toString());
+        assertEquals(View.VISIBLE, q.findViewById(R.id.warning).getVisibility());
+        assertEquals("no", checked());
+    }
+
+    private static Question open(String status) {
+        Intent i = new Intent().putExtra("survey_id", "1").putExtra("survey_name", "Daily pump checklist")
+                .putExtra("survey_status", status).putExtra("category", "daily");
+        Question q = AppHost.start(Question.class, i);
+        idle();
+        return q;
+    }
+
+    /** Checks option n (0 yes, 1 no) and presses Next. */
+    private void answer(int n) {
+        ((RadioButton) ((RadioGroup) q.findViewById(R.id.options)).getChildAt(n)).performClick();
+        q.findViewById(R.id.next).performClick();
+        idle();
+    }
+
+    private String checked() {
+        RadioGroup g = q.findViewById(R.id.options);
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (((RadioButton) g.getChildAt(i)).isChecked()) {
+                return ((RadioButton) g.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private String shown() {
+        return ((TextView) q.findViewById(R.id.question_no)).getText() + " " + ((TextView) q.findViewById(R.id.question)).getText();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
