@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
-
+import androidx.appcompat.app.AlertDialog;
 import com.galrenix.readymix.AppTest;
 import com.galrenix.readymix.Models.User;
+import com.galrenix.readymix.Utils.DateTimeUtils;
 import com.galrenix.readymix.pumpoperator.Callbacks.ResponseCallBack;
 import com.galrenix.readymix.pumpoperator.ModelsPumpOperatoe.DataProvider;
 import com.google.android.gms.vision.Detector;
@@ -17,15 +19,32 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-
-import org.robolectric.shadows.ShadowDialog;
-
 import java.lang.reflect.Field;
-
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The operator's tests: operator 1001 on the User, the database under ReadyMixTestData, a scan. */
+/**
+ * The operator's tests: operator 1001 logged in with no duty state kept in the User singleton,
+ * the database under ReadyMixTestData read and written by path, a scan.
+ */
 public abstract class OperatorTest extends AppTest {
+
+    @Before
+    public void loggedIn() {
+        prefs().edit().putInt("login_id", 1001).putString("User_type", "OPERATOR").putString("User_name", "Omar").commit();
+        User u = User.getInstance();
+        u.setmEmployeeId(1001);
+        u.setSelectedBreakDown(null);
+        u.setTruckno("");
+        u.setSelectedHelper("");
+        u.setM_update_later(false);
+        u.setM_checklistViewMode(false);
+    }
 
     static final String DATE = "2024-05-10";
     static final String BARCODE = "07123412.50";
@@ -110,5 +129,29 @@ public abstract class OperatorTest extends AppTest {
         items.put(0, barcode);
         processor.receiveDetections(new Detector.Detections<>(items, new Frame.Metadata(), true));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a button of the dialog on top (its listener runs from the main looper). */
+    protected static void press(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an entry as the user does; the spinner tells its listener at its next layout. */
+    protected static void pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The profile of a running duty on PUMP-101 with helper 3001, its daily checklist done today. */
+    protected static Map<String, Object> duty(long dutyStart) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("duty_shift_status", "in");
+        p.put("dutyStartTime", String.valueOf(dutyStart));
+        p.put("date_of_operation", DateTimeUtils.getTodaysDate());
+        p.put("pump_no", "PUMP-101");
+        p.put("helper_id", "3001");
+        p.put("Checklist_status", Collections.singletonMap("PUMP-101", Collections.singletonMap("1", DateTimeUtils.getTodaysDate())));
+        return p;
     }
 }
