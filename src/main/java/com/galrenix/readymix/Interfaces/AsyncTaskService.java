@@ -33,29 +33,18 @@ public class AsyncTaskService {
      * can't be reached.
      */
     public void SendGetRequest(final String url, final ApiInterface.RequestCB<String> requestCB) {
-        m_executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                int status = 0;
-                String body = "";
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
-                    connection.setRequestMethod("GET");
-                    status = connection.getResponseCode();
-                    body = readBody(connection, status);
-                    connection.disconnect();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                postResult(status, body, requestCB);
-            }
-        });
+        sendRequest(url, null, requestCB);
     }
 
     /**
      * Sends object as the JSON body; the callback gets the same as for SendGetRequest.
      */
     public void SendPostRequest(final String url, final JSONObject object, final ApiInterface.RequestCB<String> requestCB) {
+        sendRequest(url, object, requestCB);
+    }
+
+    // A GET when object is null, else a POST of object as JSON.
+    private void sendRequest(final String url, final JSONObject object, final ApiInterface.RequestCB<String> requestCB) {
         m_executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -63,12 +52,14 @@ public class AsyncTaskService {
                 String body = "";
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/json");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(object.toString().getBytes("UTF-8"));
-                    out.close();
+                    if (object != null) {
+                        connection.setRequestMethod("POST");
+                        connection.setDoOutput(true);
+                        connection.setRequestProperty("Content-Type", "application/json");
+                        OutputStream out = connection.getOutputStream();
+                        out.write(object.toString().getBytes("UTF-8"));
+                        out.close();
+                    }
                     status = connection.getResponseCode();
                     body = readBody(connection, status);
                     connection.disconnect();
