@@ -72,45 +72,39 @@ public class BaseActivity extends AppCompatActivity {
      * The office menu: Dashboard, New receipt, Receipts, Logout.
      */
     public void setsideNavigation(Bundle savedInstanceState) {
-        result = new DrawerBuilder()
-                .withActivity(this)
-                .withSavedInstance(savedInstanceState)
-                .addDrawerItems(
-                        new PrimaryDrawerItem().withName("Dashboard").withIdentifier(DASHBOARD),
-                        new PrimaryDrawerItem().withName("New receipt").withIdentifier(NEW_RECEIPT),
-                        new PrimaryDrawerItem().withName("Receipts").withIdentifier(RECEIPTS),
-                        new PrimaryDrawerItem().withName("Logout").withIdentifier(LOGOUT))
-                .withOnDrawerItemClickListener(m_drawerItemClickListener)
-                .build();
+        buildDrawer(savedInstanceState,
+                new PrimaryDrawerItem().withName("Dashboard").withIdentifier(DASHBOARD),
+                new PrimaryDrawerItem().withName("New receipt").withIdentifier(NEW_RECEIPT),
+                new PrimaryDrawerItem().withName("Receipts").withIdentifier(RECEIPTS),
+                new PrimaryDrawerItem().withName("Logout").withIdentifier(LOGOUT));
     }
 
     /**
      * The pump operator's menu: Home, Pump selection, Unload truck, Offline operations, Logout.
      */
     public void setsideNavigationOperator(Bundle savedInstanceState) {
-        result = new DrawerBuilder()
-                .withActivity(this)
-                .withSavedInstance(savedInstanceState)
-                .addDrawerItems(
-                        new PrimaryDrawerItem().withName("Home").withIdentifier(HOME),
-                        new PrimaryDrawerItem().withName("Pump selection").withIdentifier(PUMP_SELECTION),
-                        new PrimaryDrawerItem().withName("Unload truck").withIdentifier(UNLOAD_TRUCK),
-                        new PrimaryDrawerItem().withName("Offline operations").withIdentifier(OFFLINE_OPERATIONS),
-                        new PrimaryDrawerItem().withName("Logout").withIdentifier(LOGOUT))
-                .withOnDrawerItemClickListener(m_drawerItemClickListener)
-                .build();
+        buildDrawer(savedInstanceState,
+                new PrimaryDrawerItem().withName("Home").withIdentifier(HOME),
+                new PrimaryDrawerItem().withName("Pump selection").withIdentifier(PUMP_SELECTION),
+                new PrimaryDrawerItem().withName("Unload truck").withIdentifier(UNLOAD_TRUCK),
+                new PrimaryDrawerItem().withName("Offline operations").withIdentifier(OFFLINE_OPERATIONS),
+                new PrimaryDrawerItem().withName("Logout").withIdentifier(LOGOUT));
     }
 
     /**
      * The menu on PumpSelection before a pump is chosen: Offline operations, Logout.
      */
     public void setsideNavigationOperatorBase(Bundle savedInstanceState) {
+        buildDrawer(savedInstanceState,
+                new PrimaryDrawerItem().withName("Offline operations").withIdentifier(OFFLINE_OPERATIONS),
+                new PrimaryDrawerItem().withName("Logout").withIdentifier(LOGOUT));
+    }
+
+    private void buildDrawer(Bundle savedInstanceState, IDrawerItem... items) {
         result = new DrawerBuilder()
                 .withActivity(this)
                 .withSavedInstance(savedInstanceState)
-                .addDrawerItems(
-                        new PrimaryDrawerItem().withName("Offline operations").withIdentifier(OFFLINE_OPERATIONS),
-                        new PrimaryDrawerItem().withName("Logout").withIdentifier(LOGOUT))
+                .addDrawerItems(items)
                 .withOnDrawerItemClickListener(m_drawerItemClickListener)
                 .build();
     }
