@@ -61,6 +61,10 @@ public final class AppHost {
             top = answerPermissions(top);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
+                // the screen started last is on top; those started before it in this round lie
+                // beneath it unopened, as on a device
+                while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                }
                 // an intent without a component (the permission dialog, a maps or share app) is
                 // the system's, not one of the app's screens
                 if (next.getComponent() != null) {

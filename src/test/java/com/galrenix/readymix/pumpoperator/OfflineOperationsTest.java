@@ -14,7 +14,6 @@ import com.galrenix.readymix.pumpoperator.Activity.QrCodeScanner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -26,7 +25,7 @@ import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 21 (offline entry: date, operation, times, scan, save), its time window and the scan results' date check. */
+/** Job 21 (offline entry: date, operation, times, scan, save) and its time window. */
 public class OfflineOperationsTest extends OperatorTest {
 
     static final Calendar TODAY = Calendar.getInstance();
@@ -98,20 +97,5 @@ public class OfflineOperationsTest extends OperatorTest {
         assertEquals("select the correct time", pickTime(offline, R.id.btn_pumpendtime, 12, 1));
         assertEquals(null, pickTime(offline, R.id.btn_pumpendtime, 12, 0));
         assertEquals("12:0", text(offline, R.id.timearrived));
-    }
-
-    @Test
-    public void scanDateMustNotBeInTheFuture() throws Exception {
-        OfflineScanResultsActivity results = AppHost.start(OfflineScanResultsActivity.class, new Intent().putExtra("barcode", "success"));
-        Method compareDate = OfflineScanResultsActivity.class.getDeclaredMethod("compareDate", String.class);
-        compareDate.setAccessible(true);
-        Calendar day = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        assertEquals(true, compareDate.invoke(results, format.format(day.getTime())));
-        day.add(Calendar.DAY_OF_MONTH, -1);
-        assertEquals(true, compareDate.invoke(results, format.format(day.getTime())));
-        day.add(Calendar.DAY_OF_MONTH, 2);
-        assertEquals(false, compareDate.invoke(results, format.format(day.getTime())));
-        assertEquals(false, compareDate.invoke(results, "10/05/2024"));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galrenix.readymix.Activities.SplashActivity;
 import com.galrenix.readymix.R;
 import com.galrenix.readymix.pumpoperator.Activity.CaptureTimeActivity;
 import com.galrenix.readymix.pumpoperator.Activity.PumpSelection;
@@ -18,6 +19,8 @@ import com.galrenix.readymix.pumpoperator.Activity.PumpSelection;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import host.AppHost;
 
@@ -69,6 +72,20 @@ public class PumpSelectionTest extends OperatorTest {
         assertEquals(View.GONE, ps.findViewById(R.id.dutystartLayout).getVisibility());
         assertEquals(View.GONE, ps.findViewById(R.id.btn_ok).getVisibility());
         assertEquals("Please attend daily checklist", ((TextView) ps.findViewById(R.id.dailywarning)).getText().toString());
+    }
+
+    /** Reopening the app mid-duty on the last pump of the list ends on PumpSelection showing that pump. */
+    @Test
+    public void reopensMidDutyOnItsPump() {
+        Map<String, Object> p = duty(System.currentTimeMillis() - 3600000L);
+        p.put("pump_no", "PUMP-103");
+        p.put("helper_id", "3002");
+        p.remove("Checklist_status");
+        put("Operator/1001/Profile", p);
+        Activity top = runUntil(AppHost.start(SplashActivity.class, new Intent()),
+                a -> a instanceof PumpSelection && "PUMP-103".equals(((Spinner) a.findViewById(R.id.trucklist)).getSelectedItem()));
+        assertEquals(PumpSelection.class, top.getClass());
+        assertEquals("PUMP-103", ((Spinner) top.findViewById(R.id.trucklist)).getSelectedItem());
     }
 
     /** Rule: OK after a duty started more than 12 h (plus 95 s) ago asks New / Continue shift; sooner it goes on. */

@@ -15,7 +15,6 @@ import com.galrenix.readymix.pumpoperator.Activity.CaptureTimeActivity;
 import com.galrenix.readymix.pumpoperator.Activity.Question;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import host.AppHost;
 
@@ -54,15 +53,14 @@ public class QuestionTest extends OperatorTest {
         answer(0);
         assertEquals(View.VISIBLE, q.findViewById(R.id.finishlayout).getVisibility());
         q.findViewById(R.id.finish).performClick();
-        idle();
+        // the screen started last, the site timeline, is on top
+        runTo(q, CaptureTimeActivity.class);
 
         assertEquals("coolant low", get("results/" + day + "/1/1001"));
         assertEquals(null, get("results/" + day + "/2"));
         assertEquals("fail", get("results/" + day + "/checklists"));
         assertEquals("attended", get("checklist_status/" + day + "/1001/checklists"));
         assertEquals(DateTimeUtils.getTodaysDate(), get("Operator/1001/Profile/Checklist_status/PUMP-101/1"));
-        // the screen started last: the site timeline
-        assertEquals(CaptureTimeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         // opened again as done: the earlier answers are shown
         q = open("done");
