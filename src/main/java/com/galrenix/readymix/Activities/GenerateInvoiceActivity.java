@@ -398,9 +398,14 @@ public class GenerateInvoiceActivity extends BaseActivity{
                     for(Customer customer : User.getInstance().mCustomer.getCustomerObjectList()){
 
                         // Keys are positions in the sorted name list that the spinner shows, and
-                        // values are customer codes. checkValidation looks codes up by the
-                        // selected spinner position.
-                        spinnerMap.put(mcustomerNameList.indexOf(customer.getmCustomerName().toUpperCase()), customer.getmCustomerCode());
+                        // values are customer codes; customers of the same name take the next
+                        // positions in turn. checkValidation looks codes up by the selected
+                        // spinner position.
+                        int position = mcustomerNameList.indexOf(customer.getmCustomerName().toUpperCase());
+                        while (spinnerMap.containsKey(position)) {
+                            position++;
+                        }
+                        spinnerMap.put(position, customer.getmCustomerCode());
                         spinnerArray[i] = customer.getmCustomerName();
                         i++;
                     }

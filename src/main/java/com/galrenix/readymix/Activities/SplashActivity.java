@@ -177,11 +177,15 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void checkPermission(){
-        // Runtime permission checks apply only on API 23 and above.
+        // Runtime permission checks apply only on API 23 and above; below, they are granted at
+        // install.
         if(Build.VERSION.SDK_INT > 22){
             if (!checkIfAlreadyhavePermission()){
                 requestForSpecificPermission();
             }
+        }
+        else {
+            ContinueApp();
         }
     }
     private void requestForSpecificPermission() {
@@ -201,9 +205,15 @@ public class SplashActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode){
             case 101:
+                // Empty arrays mean an interrupted request; the request still open answers later.
+                if(grantResults.length == 0) {
+                    break;
+                }
                 // Only the first entry is checked, which is the read permission. A denial asks
-                // again and shows a toast.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // again and shows a toast, unless the system no longer shows the dialog (don't ask
+                // again): then the app goes on without the permission.
+                if(grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     ContinueApp();
                 }
                 else {

@@ -101,8 +101,8 @@ public class Customer {
     }
 
     /**
-     * Only name and location are sent. If the status is not 200 or 201, or building the body
-     * fails, the callback is never called.
+     * Only name and location are sent. A status other than 200 or 201 reports "failure"; if
+     * building the body fails, the callback is never called.
      */
     public void CreateCustomer(final ApiInterface.ResponceCB responceCB, final Customer mObj) {
         JSONObject object = new JSONObject();
@@ -126,6 +126,8 @@ public class Customer {
                                     e.printStackTrace();
                                     responceCB.onSuccess("failure");
                                 }
+                            } else {
+                                responceCB.onSuccess("failure");
                             }
 
                         }

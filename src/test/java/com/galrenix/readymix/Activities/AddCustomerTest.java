@@ -9,10 +9,13 @@ import com.galrenix.readymix.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 /** Job 6: a customer added from the new receipt's form is stored and offered on a new receipt. */
 public class AddCustomerTest extends AppTest {
@@ -35,5 +38,18 @@ public class AddCustomerTest extends AppTest {
         Spinner customers = next.findViewById(R.id.ed_customer_name);
         runUntil(next, s -> customers.getCount() == 4);
         assertEquals("DUNE WORKS", customers.getItemAtPosition(1));
+    }
+
+    @Test
+    public void aRefusedCustomerEndsTheWaitAndKeepsTheForm() {
+        AddCustomer form = AppHost.start(AddCustomer.class, new Intent());
+        ((EditText) form.findViewById(R.id.customer_name)).setText("Dune Works");
+        // the upload address answers 400 to this request
+        redirectRequests("https://server.concrete-app.example/fileupload/service/v1/btpfile/upload/");
+        form.findViewById(R.id.add_customer).performClick();
+
+        assertSame(form, runUntil(form, s -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Dune Works", ((EditText) form.findViewById(R.id.customer_name)).getText().toString());
     }
 }

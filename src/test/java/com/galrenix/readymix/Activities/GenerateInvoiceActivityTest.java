@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GenerateInvoiceActivityTest extends AppTest {
 
     private static final String RECEIPTS = "https://server.concrete-app.example/entity/service/v1/receiptentry/";
+    private static final String CUSTOMERS = "https://server.concrete-app.example/entity/service/v1/customer/";
 
     private static GenerateInvoiceActivity openWithCustomers() {
         GenerateInvoiceActivity screen = AppHost.start(GenerateInvoiceActivity.class, new Intent());
@@ -61,6 +62,21 @@ public class GenerateInvoiceActivityTest extends AppTest {
         assertEquals("Cash", receipt.getString("PayType"));
         assertEquals("https://server.concrete-app.example/files/readymixinvoice1.pdf", receipt.getString("invoice_pdf_url"));
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "readymixinvoice1.pdf").length() > 0);
+    }
+
+    @Test
+    public void customersOfTheSameNameEachKeepTheirCode() throws Exception {
+        rest(CUSTOMERS, new JSONObject().put("CustomerName", "Al Wakra Builders").put("CustomerLocation", "Doha"));
+        GenerateInvoiceActivity screen = AppHost.start(GenerateInvoiceActivity.class, new Intent());
+        Spinner customers = screen.findViewById(R.id.ed_customer_name);
+        runUntil(screen, s -> customers.getAdapter() != null && customers.getCount() == 4);
+        assertEquals("AL WAKRA BUILDERS", customers.getItemAtPosition(1));
+        customers.setSelection(1);
+        ((EditText) screen.findViewById(R.id.ed_amount)).setText("700");
+        screen.findViewById(R.id.generate_invoice).performClick();
+
+        runTo(screen, InvoiceDetailActivity.class);
+        assertEquals(104, rest(RECEIPTS, null).getJSONArray("objects").getJSONObject(0).getInt("CustomerCode"));
     }
 
     @Test

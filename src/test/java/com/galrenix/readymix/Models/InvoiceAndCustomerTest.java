@@ -13,7 +13,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Invoice and Customer when the server refuses the request (400), answers no JSON, or can't be reached. */
@@ -71,9 +70,8 @@ public class InvoiceAndCustomerTest extends AppTest {
         Customer added = new Customer();
         added.setmCustomerName("Dune Works");
         assertEquals("failure", answerFrom(NOT_JSON, () -> customers.CreateCustomer(answer, added)));
-        // a refused or unsent request gets no answer at all: the form stays open
-        assertNull(answerFrom(BAD_REQUEST, () -> customers.CreateCustomer(answer, added)));
-        assertNull(answerFrom(NO_SERVER, () -> customers.CreateCustomer(answer, added)));
+        assertEquals("failure", answerFrom(BAD_REQUEST, () -> customers.CreateCustomer(answer, added)));
+        assertEquals("failure", answerFrom(NO_SERVER, () -> customers.CreateCustomer(answer, added)));
         assertEquals(0, customers.getCustomerListSize());
 
         assertEquals("success", answerFrom(NOT_JSON, () -> customers.getCustomers(answer)));
