@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Spinner;
 
 import com.galrenix.readymix.R;
 import com.galrenix.readymix.pumpoperator.Activity.OfflineOperations;
@@ -12,6 +13,7 @@ import com.galrenix.readymix.pumpoperator.Activity.OfflineScanResultsActivity;
 import com.galrenix.readymix.pumpoperator.Activity.QrCodeScanner;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -24,6 +26,7 @@ import java.util.Map;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21 (offline entry: date, operation, times, scan, save) and its time window. */
 public class OfflineOperationsTest extends OperatorTest {
@@ -89,6 +92,10 @@ public class OfflineOperationsTest extends OperatorTest {
         offline.findViewById(R.id.btn_pumpstarttime).performClick();
         assertEquals("please select operation", message());
 
+        Map<String, String> other = new HashMap<>();
+        other.put("Pump_start_time", String.valueOf(System.currentTimeMillis()));
+        other.put("Pump_end_time", String.valueOf(System.currentTimeMillis() + 3600000));
+        put("Operator/1001/" + MONTH_DATE + "/OP2", other);
         offline = pickTodaysOperation();
         assertEquals("please select correct time", pickTime(offline, R.id.btn_pumpstarttime, 9, 59));
         assertEquals("", text(offline, R.id.pumpstarttime));
@@ -97,5 +104,23 @@ public class OfflineOperationsTest extends OperatorTest {
         assertEquals("select the correct time", pickTime(offline, R.id.btn_pumpendtime, 12, 1));
         assertEquals(null, pickTime(offline, R.id.btn_pumpendtime, 12, 0));
         assertEquals("12:0", text(offline, R.id.timearrived));
+
+        // an end before the start is not scanned
+        assertEquals(null, pickTime(offline, R.id.btn_pumpstarttime, 11, 0));
+        assertEquals(null, pickTime(offline, R.id.btn_pumpendtime, 10, 30));
+        offline.findViewById(R.id.btn_scan).performClick();
+        assertEquals("Please enter startTime and endTime of Operation", message());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // times picked for one operation are cleared when another is selected
+        pickTime(offline, R.id.btn_pumpendtime, 11, 30);
+        pick((Spinner) offline.findViewById(R.id.operationsList), 1);
+        assertEquals("", text(offline, R.id.pumpstarttime));
+        assertEquals("", text(offline, R.id.timearrived));
+    }
+
+    @Test
+    public void resultsOpenWithoutExtras() {
+        OfflineScanResultsActivity results = AppHost.start(OfflineScanResultsActivity.class, new Intent());
+        assertEquals("SAVE", text(results, R.id.offline_save));
     }
 }

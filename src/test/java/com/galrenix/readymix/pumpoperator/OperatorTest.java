@@ -109,9 +109,15 @@ public abstract class OperatorTest extends AppTest {
         return value[0];
     }
 
+    /** Hands the processor set on owner's detector a frame holding one barcode, and runs what it posts. */
+    static void scan(Object owner, String text) throws Exception {
+        frame(owner, text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Hands the processor set on owner's detector a frame holding one barcode. */
     @SuppressWarnings("unchecked")
-    static void scan(Object owner, String text) throws Exception {
+    static void frame(Object owner, String text) throws Exception {
         Field field = owner.getClass().getDeclaredField("barcodeDetector");
         field.setAccessible(true);
         Object detector = field.get(owner);
@@ -128,7 +134,6 @@ public abstract class OperatorTest extends AppTest {
         SparseArray<Barcode> items = new SparseArray<>();
         items.put(0, barcode);
         processor.receiveDetections(new Detector.Detections<>(items, new Frame.Metadata(), true));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks a button of the dialog on top (its listener runs from the main looper). */

@@ -1,6 +1,8 @@
 package com.galrenix.readymix.pumpoperator;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.galrenix.readymix.R;
@@ -9,6 +11,8 @@ import com.galrenix.readymix.pumpoperator.Activity.PumpDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -39,5 +43,20 @@ public class PumpDetailsActivityTest extends OperatorTest {
         assertEquals("1715300000000", load.get("barcode_scanned_time"));
         assertTrue(Long.parseLong((String) load.get("pump_finishtime")) >= Long.parseLong((String) load.get("pump_starttime")));
         assertEquals("K1", get("barcodes/" + DATE + "/07123412/operator_key"));
+    }
+
+    @Test
+    public void leavingWhileTimingEndsTheTimer() {
+        scanned();
+        PumpDetailsActivity details = AppHost.start(PumpDetailsActivity.class, new Intent().putExtra("barcode", "success"));
+        details.findViewById(R.id.start_btn).performClick();
+        // back while the pumping time runs: the screen is finished and destroyed
+        details.finish();
+        ReflectionHelpers.callInstanceMethod(Activity.class, details, "performDestroy");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
     }
 }

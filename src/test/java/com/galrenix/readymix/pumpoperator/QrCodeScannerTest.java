@@ -8,12 +8,14 @@ import com.galrenix.readymix.pumpoperator.Activity.PumpDetailsActivity;
 import com.galrenix.readymix.pumpoperator.Activity.QrCodeScanner;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +27,12 @@ public class QrCodeScannerTest extends OperatorTest {
         operator();
         Intent unload = new Intent().putExtra("operation", "Pump Unload");
         QrCodeScanner scanner = AppHost.start(QrCodeScanner.class, unload);
+        // the barcode is in two frames before the first is handled: one pumping record opens
+        frame(scanner, BARCODE);
         scan(scanner, BARCODE);
-        PumpDetailsActivity details = runTo(scanner, PumpDetailsActivity.class);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PumpDetailsActivity details = (PumpDetailsActivity) AppHost.startIntent(next);
         assertEquals("success", details.getIntent().getStringExtra("barcode"));
         assertEquals("1234", text(details, R.id.deliverynumber));
         assertEquals("07", text(details, R.id.plant));

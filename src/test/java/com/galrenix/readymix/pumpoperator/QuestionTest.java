@@ -12,14 +12,21 @@ import com.galrenix.readymix.Models.User;
 import com.galrenix.readymix.R;
 import com.galrenix.readymix.Utils.DateTimeUtils;
 import com.galrenix.readymix.pumpoperator.Activity.CaptureTimeActivity;
+import com.galrenix.readymix.pumpoperator.Activity.MainActivityOperator;
 import com.galrenix.readymix.pumpoperator.Activity.Question;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: answering the daily checklist (yes / no with a reason, previous / next, finish), then viewing it again. */
@@ -36,7 +43,7 @@ public class QuestionTest extends OperatorTest {
         u.setM_customerSite("");
         String day = "PUMP-101/1/" + DateTimeUtils.getMonth() + "/" + DateTimeUtils.getDay();
 
-        q = open("new");
+        q = open("1", "daily", "new");
         assertEquals("1/4 Engine oil and coolant levels are correct", shown());
         assertFalse(q.findViewById(R.id.next).isEnabled());
         answer(0);
@@ -53,8 +60,10 @@ public class QuestionTest extends OperatorTest {
         answer(0);
         assertEquals(View.VISIBLE, q.findViewById(R.id.finishlayout).getVisibility());
         q.findViewById(R.id.finish).performClick();
-        // the screen started last, the site timeline, is on top
-        runTo(q, CaptureTimeActivity.class);
+        // the site timeline is the one screen started
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(CaptureTimeActivity.class, AppHost.startIntent(next).getClass());
 
         assertEquals("coolant low", get("results/" + day + "/1/1001"));
         assertEquals(null, get("results/" + day + "/2"));
@@ -63,16 +72,41 @@ public class QuestionTest extends OperatorTest {
         assertEquals(DateTimeUtils.getTodaysDate(), get("Operator/1001/Profile/Checklist_status/PUMP-101/1"));
 
         // opened again as done: the earlier answers are shown
-        q = open("done");
+        q = open("1", "daily", "done");
         assertEquals("1/4 Engine oil and coolant levels are correct", shown());
         assertEquals("coolant low", ((EditText) q.findViewById(R.id.answerbox)).getText().toString());
         assertEquals(View.VISIBLE, q.findViewById(R.id.warning).getVisibility());
         assertEquals("no", checked());
     }
 
-    private static Question open(String status) {
-        Intent i = new Intent().putExtra("survey_id", "1").putExtra("survey_name", "Daily pump checklist")
-                .putExtra("survey_status", status).putExtra("category", "daily");
+    @Test
+    public void answersAMonthlyChecklistAndShowsItAgain() {
+        User.getInstance().setTruckno("PUMP-101");
+        Map<String, Object> survey = new HashMap<>();
+        survey.put("text", "Monthly pump checklist");
+        survey.put("1", Collections.singletonMap("text", "Boom welds show no cracks"));
+        survey.put("2", Collections.singletonMap("text", "Hoses are within their service life"));
+        put("questionnaires/monthly/9", survey);
+        String month = "results/PUMP-101/monthly/" + DateTimeUtils.getMonth() + "/1001/9/";
+
+        q = open("9", "monthly", "new");
+        answer(1);
+        ((EditText) q.findViewById(R.id.answerbox)).setText("crack at joint 3");
+        answer(1);
+        answer(0);
+        q.findViewById(R.id.finish).performClick();
+        assertEquals(MainActivityOperator.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("crack at joint 3", get(month + "1"));
+        assertEquals("yes", get(month + "2"));
+
+        q = open("9", "monthly", "done");
+        assertEquals("crack at joint 3", ((EditText) q.findViewById(R.id.answerbox)).getText().toString());
+        assertEquals("no", checked());
+    }
+
+    private static Question open(String survey, String category, String status) {
+        Intent i = new Intent().putExtra("survey_id", survey).putExtra("survey_name", "Pump checklist")
+                .putExtra("survey_status", status).putExtra("category", category);
         Question q = AppHost.start(Question.class, i);
         idle();
         return q;

@@ -2,12 +2,15 @@ package com.galrenix.readymix.pumpoperator;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.galrenix.readymix.R;
 import com.galrenix.readymix.pumpoperator.Activity.OperationsListActivity;
 import com.galrenix.readymix.pumpoperator.Activity.UnloadActivity;
 import com.galrenix.readymix.pumpoperator.Adapters.UnloadFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import host.AppHost;
 
@@ -20,7 +23,11 @@ public class UnloadActivityTest extends OperatorTest {
     public void scanTimeAndSave() throws Exception {
         operator();
         UnloadActivity unload = AppHost.start(UnloadActivity.class, new Intent());
-        scan(unload.getSupportFragmentManager().findFragmentById(R.id.fragment), BARCODE);
+        // the barcode is in two frames before the first is handled: it is taken once
+        Fragment scanner = unload.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        frame(scanner, BARCODE);
+        scan(scanner, BARCODE);
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         runUntil(unload, top -> unload.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof UnloadFragment);
         assertEquals("1234", text(unload, R.id.deliverynumber));
         assertEquals("12.50", text(unload, R.id.arrivaltimetext));

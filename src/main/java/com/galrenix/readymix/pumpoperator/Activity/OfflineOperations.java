@@ -130,6 +130,9 @@ public class OfflineOperations extends AppCompatActivity {
                 // empty.
                 sTime = getTime(operationsmodel.getPumpStartTime());
                 eTime = getTime(operationsmodel.getPumpEndTime());
+                // Times picked for another operation or date no longer apply.
+                pumpStartTime.setText("");
+                pumpEndTime.setText("");
                 User.getInstance().setPumpedQunatity(operationsmodel.getQuantity());
             }
 
@@ -154,8 +157,9 @@ public class OfflineOperations extends AppCompatActivity {
                     alertDialog.show();
                 } else {
                     // Both fields are only filled by the pickers after compareTime accepts a time,
-                    // so non-empty text means an in-range start and end.
-                    if (!pumpStartTime.getText().toString().equals("") && !pumpEndTime.getText().toString().equals("")) {
+                    // and cleared when another operation is selected, so non-empty text means an
+                    // in-range start and end; the end must not come before the start.
+                    if (!pumpStartTime.getText().toString().equals("") && !pumpEndTime.getText().toString().equals("") && pumpStartTimeInMillis <= pumpEndTimeInMillis) {
                         Bundle bundle = new Bundle();
                         bundle.putString("operation", "Offline Operations");
                         Intent myIntent = new Intent(getApplicationContext(), QrCodeScanner.class);
@@ -335,14 +339,14 @@ public class OfflineOperations extends AppCompatActivity {
         String hour=selectedOperation.substring(0,2);
         String min=selectedOperation.substring(3,5);
 
-        if(Integer.parseInt(hour)<=12) {
+        if(Integer.parseInt(hour)<12) {
             c.set(Calendar.AM_PM, Calendar.AM);
         } else {
             c.set(Calendar.AM_PM, Calendar.PM);
         }
         c.set(Calendar.SECOND, 00);
         c.set(Calendar.MINUTE, Integer.parseInt(min));
-        c.set(Calendar.HOUR, Integer.parseInt(hour));
+        c.set(Calendar.HOUR, Integer.parseInt(hour) % 12);
         c.set(Calendar.MONTH,Integer.parseInt(month));
         c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
         c.set(Calendar.YEAR, Integer.parseInt(year));

@@ -82,7 +82,7 @@ public class OfflineScanResultsActivity extends AppCompatActivity {
         User.getInstance().setActivityFlag("offlineScan");
 
 //        Display alert to the user if the scan was not successfull
-        if(m_scansuccess.equals("error")) {
+        if("error".equals(m_scansuccess)) {
 
             m_alertdialog.setMessage("Barcode is not correct. Scan again");
             m_alertdialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {

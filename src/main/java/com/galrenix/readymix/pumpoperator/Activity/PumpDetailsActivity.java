@@ -170,6 +170,8 @@ public class PumpDetailsActivity extends BaseActivity implements View.OnClickLis
                 btn_start.setAlpha(0.6f);
                 btn_stop.setAlpha(0.6f);
                 btn_stop.setEnabled(false);
+                // Both buttons are off now, so a check's dialog must be answered with one of its buttons.
+                m_alertdialog.setCancelable(false);
 
                 // Both times must be non-zero, which means start was pressed before stop.
                 if(m_startTime != 0 && m_endTime != 0){
@@ -329,11 +331,17 @@ public class PumpDetailsActivity extends BaseActivity implements View.OnClickLis
                 tv_timertext.setText("" + String.format("%02d", hours) + ":" + String.format("%02d", mins) + ":"
                         + String.format("%02d", secs) + ":" + String.format("%02d", milliseconds));
                 // Re-posting with zero delay repeats the update on every loop pass. Only
-                // removeCallbacks in the stop handler ends it.
+                // removeCallbacks in the stop handler or in onDestroy ends it.
                 customHandler.postDelayed(this, 0);
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        customHandler.removeCallbacks(updateTimerThread);
+    }
 
     /**
      * Opens QrCodeScanner for a "Pump Unload" scan and finishes this screen, so back does not

@@ -172,6 +172,8 @@ public class QRCodeScannerActivity extends Fragment{
                         btn_scanbarcode.post(new Runnable() {
                             @Override
                             public void run() {
+                                // A later frame of the same scan finds the camera released already.
+                                if (cameraSource == null) return;
                                 // Only the first detected barcode is used. The camera and detector
                                 // are released before checking, so later frames stop feeding
                                 // results.
@@ -227,6 +229,8 @@ public class QRCodeScannerActivity extends Fragment{
             }catch (Exception e){
                 cameraSource = null;
             }
+            // Cleared, so the next onResume builds a new camera source on the new detector.
+            cameraSource = null;
         }
 
     }
@@ -237,5 +241,13 @@ public class QRCodeScannerActivity extends Fragment{
         // The detector is released after each scan, so it is rebuilt whenever the fragment
         // resumes.
         intialiseDetectorsandSource();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Leaving the fragment or the app releases the camera and detector; onResume builds new ones.
+        realeseCamera();
+        barcodeDetector.release();
     }
 }

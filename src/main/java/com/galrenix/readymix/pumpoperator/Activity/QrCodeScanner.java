@@ -56,6 +56,7 @@ public class QrCodeScanner extends BaseActivity {
     AlertDialog.Builder alertDialog;
     android.app.AlertDialog m_ad;
     String m_destmodule;
+    CountDownTimer m_timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,10 +121,10 @@ public class QrCodeScanner extends BaseActivity {
                     .setAutoFocusEnabled(m_autoFocusEnabled)
                     .build();
         }
-        // The flag starts true, so every call starts another timer.
+        // The flag starts true, so every call starts a new timer; onPause cancels the running one.
         if (m_noTimeOut) {
             // 30 s total with a tick every 5 s, so the label shows about 30, 25, ... 5 s left.
-            new CountDownTimer(30000, 5000) {
+            m_timer = new CountDownTimer(30000, 5000) {
                 public void onTick(long millisUntilFinished) {
                     memoryInfoText.setText("Time: " + millisUntilFinished / 1000 + "" + "TtM: " + String.valueOf(getMaxMemory()) + "  FrM: " + String.valueOf(getUsedMemory()));
                 }
@@ -190,6 +191,8 @@ public class QrCodeScanner extends BaseActivity {
                     btn_scanbarcode.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A later frame of the same scan finds the camera released already.
+                            if (cameraSource == null) return;
                             // With several barcodes in one frame, only the first is used.
                             m_barcode = barcodes.valueAt(0).displayValue;
                             // Stops camera and detector so scanning ends after the first hit.
@@ -261,7 +264,8 @@ public class QrCodeScanner extends BaseActivity {
     }
 
     /**
-     * Release errors are swallowed. The field is cleared only when release throws.
+     * Release errors are swallowed. The field is cleared, so the next onResume builds a new camera
+     * source on the new detector.
      */
     private void realeseCamera(){
         if(cameraSource != null){
@@ -270,6 +274,7 @@ public class QrCodeScanner extends BaseActivity {
              }catch(Exception e) {
                   cameraSource = null;
              }
+             cameraSource = null;
         }
     }
 
@@ -277,6 +282,12 @@ public class QrCodeScanner extends BaseActivity {
     public void onResume() {
         super.onResume();
         intialiseDetectorsandSource();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (m_timer != null) m_timer.cancel();
     }
 
     @Override

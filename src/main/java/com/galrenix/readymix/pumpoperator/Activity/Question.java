@@ -172,7 +172,7 @@ public class Question extends AppCompatActivity {
                 // answers are written: question id, then the reason of each operator.
                 if(category_type.equals("monthly"))
                 {
-                    firebaseDataDriver.getChildValueFirebase("results",User.getInstance().getM_truckno(),surveyID,getMonth(),String.valueOf(User.getInstance().getmEmployeeId()),surveyID,callbackchoices);
+                    firebaseDataDriver.getChildValueFirebase("results",User.getInstance().getM_truckno(),"monthly",getMonth(),String.valueOf(User.getInstance().getmEmployeeId()),surveyID,callbackchoices);
                 }
                 else
                 {
@@ -464,6 +464,8 @@ public class Question extends AppCompatActivity {
                                 Intent intentpumpselection_site = new Intent(getApplicationContext(), PumpSelection.class);
                                 startActivity(intentpumpselection_site);
                                 finish();
+                                progressDialog.dismiss();
+                                return;
                             }
                         }
                         else
@@ -496,6 +498,8 @@ public class Question extends AppCompatActivity {
                                 Intent intentpumpselection_site = new Intent(getApplicationContext(), PumpSelection.class);
                                 startActivity(intentpumpselection_site);
                                 finish();
+                                progressDialog.dismiss();
+                                return;
                             }
                         }
                         else
@@ -519,11 +523,18 @@ public class Question extends AppCompatActivity {
                     // survey, whether the result was pass or fail.
                     firebaseDataDriver.writeSurveysTodatabaseOperatoeChecklistsStatus("checklist_status",User.getInstance().getM_truckno(),surveyID,dataProvider.getMonthFromDate(),dataProvider.getDayFromDate(),String.valueOf(User.getInstance().getmEmployeeId()),"checklists","attended",firebase_operatorChecklistStatuswritecallback);
                     progressDialog.dismiss();
+                    m_read_ans_check_list.dismiss();
                     // Navigation starts right after the writes are issued. Their callbacks run
                     // later, while this activity is already finishing.
                     Intent intent = new Intent(getApplicationContext(), CaptureTimeActivity.class);
                     startActivity(intent);
                     finish();
+                }
+                else
+                {
+                    // A monthly checklist keeps its answers per month; firebase_writecallback
+                    // closes the dialog and returns to MainActivityOperator.
+                    firebaseDataDriver.writeSurveysTodatabaseMonthly("results",User.getInstance().getM_truckno(),"monthly",getMonth(),String.valueOf(User.getInstance().getmEmployeeId()),surveyID,m_responses,firebase_writecallback);
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "No internet connection. Please check your internet connection.", Toast.LENGTH_LONG).show();
@@ -780,10 +791,10 @@ public class Question extends AppCompatActivity {
         @Override
         public void ResponseCallBack(String result) {
             // After the checklist status write completes, the stored answers are reloaded through
-            // initializeViewMode.
+            // initializeViewMode in view mode; in edit mode Finish goes on to the site timeline.
             m_read_ans_check_list.dismiss();
 
-            initializeViewMode();
+            if (User.getInstance().getM_checklistViewMode()) initializeViewMode();
 
         }
     };

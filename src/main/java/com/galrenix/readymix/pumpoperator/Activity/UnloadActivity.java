@@ -25,8 +25,8 @@ public class UnloadActivity extends AppCompatActivity {
         btn_scanbarcode = (Button)findViewById(R.id.btn_scanbarcode);
         // Opens on the scanner fragment.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new QRCodeScannerActivity()).commit();
-        btn_enterdeatils.setBackgroundResource(R.color.white);
-        btn_enterdeatils.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        btn_scanbarcode.setBackgroundResource(R.color.white);
+        btn_scanbarcode.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
         btn_scanbarcode.setOnClickListener(new View.OnClickListener() {
             @Override
