@@ -45,7 +45,7 @@ public class ChecklistAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return m_ids.indexOf(getItem(position));
+        return position;
     }
 
     @SuppressLint({"InflateParams", "ViewHolder"})

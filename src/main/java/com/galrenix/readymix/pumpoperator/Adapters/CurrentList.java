@@ -60,7 +60,7 @@ public class CurrentList extends ListFragment{
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         mylistview = getListView();
         m_currentViewObj = view;
     }

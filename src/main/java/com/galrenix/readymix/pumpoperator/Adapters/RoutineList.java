@@ -60,7 +60,7 @@ public class RoutineList extends ListFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         m_currentViewObj = view;
 

@@ -47,7 +47,7 @@ public class UnloadFragment extends Fragment implements View.OnClickListener {
     Handler customHandler = new Handler();
 
     /**
-     * The elapsed time of the current run, measured from m_startTime.
+     * The elapsed time of the current run, measured from mstarttime.
      */
     long timeInMilliseconds = 0L;
 
@@ -126,7 +126,7 @@ public class UnloadFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         dataprovider=new DataProvider();
         m_context = getContext();
         m_alertdialog=new AlertDialog.Builder(m_context);
@@ -172,9 +172,10 @@ public class UnloadFragment extends Fragment implements View.OnClickListener {
                 btn_start.setEnabled(false);
                 customHandler.postDelayed(updateTimerThread, 0);
                 // Only the first start records m_startTime. After a pause, the earlier start time
-                // is kept.
+                // is kept; the run shown on the timer starts now.
+                mstarttime = Calendar.getInstance().getTimeInMillis();
                 if(!isPaused) {
-                    m_startTime = Calendar.getInstance().getTimeInMillis();
+                    m_startTime = mstarttime;
                 }
 
 
@@ -186,9 +187,10 @@ public class UnloadFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Adds the run that just ended to timeSwapBuff. Every later timer reading includes
-                // it.
+                // Adds the run that just ended to timeSwapBuff, once. Every later timer reading
+                // includes it.
                 timeSwapBuff += timeInMilliseconds;
+                timeInMilliseconds = 0L;
                 m_pauseTime = Calendar.getInstance().getTimeInMillis();
                 customHandler.removeCallbacks(updateTimerThread);
                 btn_start.setEnabled(true);
@@ -341,6 +343,12 @@ public class UnloadFragment extends Fragment implements View.OnClickListener {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        customHandler.removeCallbacks(updateTimerThread);
+    }
+
     private  void  makeToast(String message){
         Toast.makeText(m_context,message,Toast.LENGTH_LONG).show();
     }
@@ -381,7 +389,7 @@ public class UnloadFragment extends Fragment implements View.OnClickListener {
             // Example: updatedTime 3725450 gives 3725 s, then 62 min, then 1 h. After the modulo
             // it is 2 min, 5 s and 450 ms, shown as "01:02:05:450". %02d pads to at least two
             // digits, so milliseconds may show three.
-            timeInMilliseconds = Calendar.getInstance().getTimeInMillis() - m_startTime;
+            timeInMilliseconds = Calendar.getInstance().getTimeInMillis() - mstarttime;
 
 
             updatedTime = timeSwapBuff + timeInMilliseconds;
@@ -403,8 +411,8 @@ public class UnloadFragment extends Fragment implements View.OnClickListener {
                     + String.format("%02d", secs) + ":"
                     + String.format("%02d", milliseconds));
 
-            // A zero delay reposts on every pass of the main loop. This continues until pause or
-            // stop calls removeCallbacks.
+            // A zero delay reposts on every pass of the main loop. This continues until pause,
+            // stop or the fragment's destroy calls removeCallbacks.
             customHandler.postDelayed(this, 0);
 
         }

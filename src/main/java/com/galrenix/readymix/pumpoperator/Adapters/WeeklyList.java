@@ -52,7 +52,7 @@ public class WeeklyList extends ListFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         mylistview = (ListView) getListView();
     }
@@ -98,14 +98,16 @@ public class WeeklyList extends ListFragment {
     ResponseCallBack<ArrayList<Map<String, String>>> callback = new ResponseCallBack<ArrayList<Map<String, String>>>() {
         @Override
         public void ResponseCallBack(ArrayList<Map<String, String>> arrayList) {
-            // Each id is added together with its name, keeping the two lists the same length and
-            // order.
+            // Each id is added together with its name and the status "pending" that a tap sends,
+            // keeping the three lists the same length and order.
             for(int i=0;i<arrayList.size();i++) {
                 for (String key : arrayList.get(i).keySet()) {
                     m_newSurveysIddb.add(key);
                     m_newSurveysnamedb.add(arrayList.get(i).get(key));
+                    status.add("pending");
                 }
             }
+            setListAdapter(new ChecklistAdapter(m_context, m_newSurveysIddb, m_newSurveysnamedb, status));
         }
     };
 
