@@ -4,20 +4,29 @@ import android.os.Looper;
 
 import com.galrenix.readymix.Models.User;
 import com.galrenix.readymix.Utils.DateTimeUtils;
+import com.galrenix.readymix.pumpoperator.FirebaseDatabase.firebaseDataDriver;
 import com.galrenix.readymix.pumpoperator.ModelsPumpOperatoe.DataProvider;
+import com.galrenix.readymix.pumpoperator.ModelsPumpOperatoe.Operations;
 import com.galrenix.readymix.pumpoperator.ModelsPumpOperatoe.Pump;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules: DataProvider maps the operator and pump profiles onto the User, and tells the daily checklist done or pending. */
+/**
+ * Rules: DataProvider maps the operator and pump profiles onto the User, tells the daily checklist
+ * done or pending, and answers each request once on the caller's own callback; the driver removes
+ * only the answer asked for, and an attended breakdown keeps its problem.
+ */
 public class DataProviderTest extends OperatorTest {
 
     private final DataProvider m_provider = new DataProvider();
@@ -97,6 +106,77 @@ public class DataProviderTest extends OperatorTest {
         // another pump's checklist does not count
         u.setTruckno("PUMP-102");
         assertEquals("pending", daily("daily"));
+    }
+
+    @Test
+    public void answersEachRequestOnceOnItsOwnCallback() {
+        operator();
+        Map<String, Object> p = new HashMap<>();
+        p.put("duty_shift_status", "in");
+        p.put("pump_no", "PUMP-101");
+        put("Operator/1001/Profile", p);
+        List<Object> got = new ArrayList<>();
+        new DataProvider().getOperatorProfile(got::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
+        assertEquals("PUMP-101", ((Map<?, ?>) got.get(0)).get("pump_no"));
+
+        // the day's operations, the running one left out
+        put("Operator/1001/5/" + DATE + "/K1/Pump_start_time", "1715320000000");
+        put("Operator/1001/5/" + DATE + "/K1/Pump_end_time", "1715320065000");
+        put("Operator/1001/5/" + DATE + "/K2/Pump_start_time", "1715330000000");
+        got.clear();
+        new DataProvider().getOperationsLists("Operator", "1001", "5", DATE, got::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
+        assertEquals("K1", ((ArrayList<Operations>) got.get(0)).get(0).getOperation());
+        assertEquals(1, ((ArrayList<?>) got.get(0)).size());
+
+        // the pump is in, the operation under K1 has no shift status yet: one answer, nothing open
+        put("Operator/1001/5/" + DATE + "/shift_status", "in");
+        got.clear();
+        new DataProvider().getOperatorShiftStatus(got::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
+        assertTrue(((Map<?, ?>) got.get(0)).isEmpty());
+
+        // only the loads whose own status is pending; a load with no status, or none for truck_load, is not
+        put("pump_details/PUMP-101/" + DATE + "/a/status/truck_load", "pending");
+        put("pump_details/PUMP-101/" + DATE + "/b/ordered_quantity", "1250");
+        put("pump_details/PUMP-101/" + DATE + "/c/status/unload", "done");
+        got.clear();
+        new DataProvider().isTruckLoadedFromfb("PUMP-101", "x", got::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[{a=pending}]", String.valueOf(got));
+    }
+
+    @Test
+    public void removesOnlyTheAnswerAskedForAndKeepsTheBreakdownProblem() {
+        firebaseDataDriver driver = new firebaseDataDriver();
+        String site = "results/PUMP-101/7/5/10/Quarry/";
+        driver.writeSiteInspectionSurveysTodatabaseQuestion("results", "PUMP-101", "7", "5", "10", "Quarry", "1", "1001", "rail loose", NONE);
+        // "yes" to question 1 removes its reason; question 2's "no" is written before that read returns
+        driver.removeSiteInspectionSurveyQuestionResponse("results", "PUMP-101", "7", "5", "10", "Quarry", "1", "1001", NONE);
+        driver.writeSiteInspectionSurveysTodatabaseQuestion("results", "PUMP-101", "7", "5", "10", "Quarry", "2", "1001", "no light", NONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(get(site + "1/1001"));
+        assertEquals("no light", get(site + "2/1001"));
+        // question 1 answered "no" again later: its reason stays
+        driver.writeSiteInspectionSurveysTodatabaseQuestion("results", "PUMP-101", "7", "5", "10", "Quarry", "1", "1001", "rail bent", NONE);
+        assertEquals("rail bent", get(site + "1/1001"));
+
+        // a new breakdown, listed and attended by the workshop
+        operator();
+        oneLoadAndOneBreakdown();
+        List<Pump> listed = new ArrayList<>();
+        new DataProvider().getBreakdownDetailsAll(listed::addAll);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, listed.size());
+        User.getInstance().setSelectedBreakDown(listed.get(0));
+        new DataProvider().updateBreakdowndetails("1715331000000", "1715332000000", "1715333000000", NONE);
+        Map<?, ?> breakdown = (Map<?, ?>) get("Breakdown_details/" + DATE + "/PUMP-101/1715330000000");
+        assertEquals("attented", breakdown.get("status"));
+        assertEquals("Boom leak", breakdown.get("breakdown_desc"));
     }
 
     /** The answer of this request only (the earlier ones keep listening and answer again). */

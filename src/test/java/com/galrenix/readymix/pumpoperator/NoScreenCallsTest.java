@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the calls with no screen (route points, the customer sites, the day's pumped total). */
+/** Job 22: the calls with no screen (route points, the customer sites, the day's pumped totals by pump and month). */
 public class NoScreenCallsTest extends OperatorTest {
 
     @Test
@@ -49,11 +49,28 @@ public class NoScreenCallsTest extends OperatorTest {
         final FirebaseModelData data = new FirebaseModelData();
         data.getPumptotal("PUMP-101", DATE, status -> {
             result[0] = status;
-            data.writeDicToFirebase("PUMP-101");
-            data.getReportDataFb("PUMP-101", "11", "10", total -> result[1] = total);
+            data.writeDicToFirebase("PUMP-101", "5");
+            data.getReportDataFb("PUMP-101", "5", "10", total -> result[1] = total);
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("success", result[0]);
         assertEquals(2000, result[1]);
+
+        // then a day of June on PUMP-102: its month gets that day alone
+        Map<String, String> load = new HashMap<>();
+        load.put("ordered_quantity", "500");
+        new firebaseDataDriver().writeToFirebase("PUMP-102", "2024-06-03", "07123499", load, null, "K1", "load");
+        data.getPumptotal("PUMP-102", "2024-06-03", status -> data.writeDicToFirebase("PUMP-102", "6"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{03=500}", String.valueOf(get("pump_report_total/PUMP-102/6")));
+        Map<String, Integer> days = new HashMap<>();
+        days.put("04", 700);
+        data.writeDicToFirebaseTotal("PUMP-103", "6", days);
+        assertEquals("{04=700}", String.valueOf(get("pump_report_total/PUMP-103/6")));
+        // PUMP-101's day is found in its month, though a later month lacks it
+        put("pump_report_total/PUMP-101/6/03", 100);
+        data.CheckDate("PUMP-101", "10", "5", found -> result[1] = found);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, result[1]);
     }
 }

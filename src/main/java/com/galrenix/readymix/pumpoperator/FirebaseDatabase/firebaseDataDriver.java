@@ -194,12 +194,11 @@ public class firebaseDataDriver {
                     // The cast goes through Object because nameMap is typed with String values
                     // while the survey entry is itself a map.
                     Map<String, String> profilestate=((Map<String, String>)   (Object) (nameMap.get(surveyName)));
-                    if(profilestate!=null)
-                        Status =profilestate.get(key);
+                    Status = profilestate!=null ? profilestate.get(key) : "";
 
                     // Only children whose survey entry has key set to "pending" are collected,
                     // keyed by the child key.
-                    if (Status.equals("pending")) {
+                    if ("pending".equals(Status)) {
 
                         profileMap.put(d.getKey(),Status);
 
@@ -264,10 +263,9 @@ public class firebaseDataDriver {
                     trucklist.add(trucknumber);
                     Log.i(String.valueOf(trucklist), "trucklist view");
 
-                    // The callback runs once per child, each time with the same growing list. It
-                    // never runs when the site has no children.
-                    callBack.ResponseCallBack(trucklist);
                 }
+                // The callback runs once with the whole list, also when the site has no children.
+                callBack.ResponseCallBack(trucklist);
             }
 
             @Override
@@ -1055,13 +1053,13 @@ public class firebaseDataDriver {
     }
     public void removeSiteInspectionSurveyQuestionResponse(String country, String site, String date, String operator_id, String operator_pumpid, String shift, String surver_id, String question_id,ResponseCallBack<String> responseCallBack) {
 
-        m_datbaseRefence = m_firebaseReference.getReference().child(m_firebaseNode).child(country).child(site).child(date).child(operator_id).child(operator_pumpid).child(shift).child(surver_id).child(question_id);
-        m_datbaseRefence.addValueEventListener(new ValueEventListener() {
+        DatabaseReference responseRefence = m_datbaseRefence = m_firebaseReference.getReference().child(m_firebaseNode).child(country).child(site).child(date).child(operator_id).child(operator_pumpid).child(shift).child(surver_id).child(question_id);
+        responseRefence.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue() != null){
 
-                        m_datbaseRefence.removeValue();
+                        responseRefence.removeValue();
                 }
             }
 
@@ -1209,10 +1207,10 @@ public class firebaseDataDriver {
     }
     /**
      * This reports an operator's shift state under one pump. It returns an empty map when the node
-     * is missing, when duty_shift_status is absent, "out" or any value other than "in", or when
-     * the read is cancelled. It returns {"another_site": "in"} when the pump is "in" but the
-     * operatorkey entry is "out" or not found. Otherwise it returns every child of the operatorkey
-     * entry as text.
+     * is missing, when duty_shift_status is absent, "out" or any value other than "in", when the
+     * operatorkey entry lacks it, or when the read is cancelled. It returns {"another_site": "in"}
+     * when the pump is "in" but the operatorkey entry is "out" or not found. Otherwise it returns
+     * every child of the operatorkey entry as text.
      */
     public void getShiftStatus(String unionpdf, String pdfcheckList,String operatorcode,String pumpno, String operatorkey, String shift_status, String duty_shift_status,ResponseCallBack<Map<String,String>> callback) {
         m_datbaseRefence = m_firebaseReference.getReference().child(m_firebaseNode).child(unionpdf).child(pdfcheckList).child(operatorcode).child(pumpno);
@@ -1247,6 +1245,7 @@ public class firebaseDataDriver {
                                         }
                                     } else {
                                         callback.ResponseCallBack(profileMap);
+                                        return;
                                     }
                                 } else {
                                     Log.i("operation", "ignored");

@@ -446,7 +446,7 @@ public class DataProvider {
 
     public void getOperatorProfile(ResponseCallBack<Map<String,String>> _callback){
         m_mapcallback = _callback;
-        fbdatebase.getProfileDataFromFB("Operator",String.valueOf(User.getInstance().getmEmployeeId()),"Profile",firebase_profile_callback);
+        fbdatebase.getProfileDataFromFB("Operator",String.valueOf(User.getInstance().getmEmployeeId()),"Profile",firebase_callback);
     }
 
     public void getnsetOperatorProfile(ResponseCallBack<String> _callback){
@@ -529,6 +529,7 @@ public class DataProvider {
         Map<String,String> load_details = new HashMap<>();
 
         load_details.put("customer_name",User.getInstance().getM_selectedPump().getM_customername());
+        load_details.put("breakdown_desc",User.getInstance().getM_selectedPump().m_breakdownreason);
         load_details.put("site_location",User.getInstance().getM_selectedPump().getM_sitelocation());
         load_details.put("breakdown_time",User.getInstance().getM_selectedPump().getM_breakdowntime());
         load_details.put("report_time",User.getInstance().getM_selectedPump().getM_reporttime());
@@ -634,8 +635,8 @@ public class DataProvider {
         fbdatebase.getOperationsListFromFB(operatorKey,DateofOperation,oper_date,oper_key,_callback);
     }
 
-    public void getOperationsLists(String operatorKey, String DateofOperation,String oper_date,String oper_key,ResponseCallBack<Map<String,String>> _callback){
-        m_mapcallback = _callback;
+    public void getOperationsLists(String operatorKey, String DateofOperation,String oper_date,String oper_key,ResponseCallBack<ArrayList<Operations>> _callback){
+        m_operationcallback = _callback;
         fbdatebase.getOperationsListFromFB(operatorKey,DateofOperation,oper_date,oper_key,firebase_operations_callbacklist);
     }
 

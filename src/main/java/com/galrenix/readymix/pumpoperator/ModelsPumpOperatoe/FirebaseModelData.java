@@ -41,17 +41,19 @@ public class FirebaseModelData  {
             return total;
         }
         /**
-         * Static, so it is shared by every instance. Keys are days in insertion order, and writing
-         * a day again overwrites its total.
+         * Static, so it is shared by every instance. Keyed by pump and month ("PUMP-101/5"), each
+         * holding its days in insertion order; writing a day again overwrites its total.
          */
-        static Map<String,Integer> m_volumeToal =  new LinkedHashMap<String,Integer>();
-        public static void updateVolume(String date, int totalVolume){
-            m_volumeToal.put(date,totalVolume);
+        static Map<String,Map<String,Integer>> m_volumeToal =  new LinkedHashMap<String,Map<String,Integer>>();
+        public static void updateVolume(String node, String date, int totalVolume){
+            if(!m_volumeToal.containsKey(node))
+                m_volumeToal.put(node,new LinkedHashMap<String,Integer>());
+            m_volumeToal.get(node).put(date,totalVolume);
         }
     }
     /**
      * Sums ordered_quantity over one pump's deliveries for a date and stores the sum in pumpData
-     * under the day. Then it reports "success".
+     * under the pump, the month (without a leading zero) and the day. Then it reports "success".
      */
     public  void getPumptotal( final String pumpname, final String date, final ResponseCallBack<String> sum) {
       m_datbaseRefence =  m_firebaseReference.getReference().child(m_firebaseNode).child("pump_details").child(pumpname).child(date);
@@ -68,7 +70,7 @@ public class FirebaseModelData  {
                     {
                         if(!quantityString.equals(""))
                         {
-                            // Decimals are scaled to hundredths and truncated ("7.5" becomes 750),
+                            // Decimals are scaled to hundredths and rounded ("7.5" becomes 750),
                             // with no limit check.
                             if(quantityString.contains(".")) {
                                 int quantityVolume = validateVolume(quantityString);
@@ -87,12 +89,12 @@ public class FirebaseModelData  {
                     }
                     catch (Exception e)
                     {
-                        Log.i("QuanityException",quantityString);
+                        Log.i("QuanityException",String.valueOf(quantityString));
                     }
                 }
                 // The callback fires only after the map is updated, so writeDicToFirebase can
                 // safely follow it.
-                pumpData.updateVolume(day,total);
+                pumpData.updateVolume(pumpname + "/" + Integer.parseInt(date.substring(5,7)),day,total);
                 sum.ResponseCallBack("success");
             }
             // On cancel the callback is never invoked.
@@ -112,7 +114,7 @@ public class FirebaseModelData  {
                 for(DataSnapshot childDataSnapshot:dataSnapshot.getChildren()){
                     String emp_id = (String)childDataSnapshot.child("operator_id").getValue();
                     Log.i("print","true");
-                    Log.i(date,emp_id);
+                    Log.i(date,String.valueOf(emp_id));
                 }
                 sum.ResponseCallBack("success");
             }
@@ -124,24 +126,24 @@ public class FirebaseModelData  {
         });
     }
     /**
-     * Returns a decimal quantity in hundredths and drops any fraction: "7.5" gives 750.
+     * Returns a decimal quantity in hundredths, rounded: "7.5" gives 750.
      */
     private  int validateVolume(String qualityString) {
         float day =  (float) Float.parseFloat(qualityString)*100;
-        return (int)day;
+        return Math.round(day);
     }
     /**
-     * setValue replaces the whole node with the static map, including days left by earlier calls
-     * for other pumps.
+     * setValue replaces the pump's month node (month without a leading zero, "5") with the days
+     * getPumptotal stored for that pump and month.
      */
-    public  void writeDicToFirebase(String pumpname) {
-        m_datbaseRefence =  m_firebaseReference.getReference().child(m_firebaseNode).child("pump_report_total").child(pumpname).child("11");
-        m_datbaseRefence.setValue(pumpData.m_volumeToal);
+    public  void writeDicToFirebase(String pumpname, String month) {
+        m_datbaseRefence =  m_firebaseReference.getReference().child(m_firebaseNode).child("pump_report_total").child(pumpname).child(month);
+        m_datbaseRefence.setValue(pumpData.m_volumeToal.get(pumpname + "/" + month));
         Log.i("write","completed");
     }
 
-    public  void writeDicToFirebaseTotal( String date,  Map<String,Integer> map) {
-        m_datbaseRefence =  m_firebaseReference.getReference().child(m_firebaseNode).child("pump_report_total").child(date).child("10");
+    public  void writeDicToFirebaseTotal( String date, String month, Map<String,Integer> map) {
+        m_datbaseRefence =  m_firebaseReference.getReference().child(m_firebaseNode).child("pump_report_total").child(date).child(month);
         m_datbaseRefence.setValue(map);
         Log.i("write","completed");
     }
@@ -175,8 +177,7 @@ public class FirebaseModelData  {
     }
 
     /**
-     * Each child overwrites the flag, so the result is 1 only when the last child has a key equal
-     * to date. No children gives 0.
+     * The result is 1 when the month child of the pump has a key equal to date, else 0.
      */
     public void CheckDate(String pumpName, final String date, String month, final ResponseCallBack<Integer> counter) {
         final int[] totalV = {0};
@@ -187,8 +188,9 @@ public class FirebaseModelData  {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for(DataSnapshot childDataSnapshot:dataSnapshot.getChildren()){
-                      if(childDataSnapshot.hasChild(date)){
+                      if(childDataSnapshot.getKey().equals(month) && childDataSnapshot.hasChild(date)){
                           totalV[0] = 1;
+                          break;
                       }else
                           totalV[0] = 0;
                     }
