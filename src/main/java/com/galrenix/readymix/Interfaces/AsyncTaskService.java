@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -51,7 +50,7 @@ public class AsyncTaskService {
                 int status = 0;
                 String body = "";
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     if (object != null) {
                         connection.setRequestMethod("POST");
                         connection.setDoOutput(true);
@@ -81,7 +80,7 @@ public class AsyncTaskService {
             public void run() {
                 String result = "failure";
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("GET");
                     int status = connection.getResponseCode();
                     if (status >= 200 && status < 300) {
@@ -117,7 +116,7 @@ public class AsyncTaskService {
                 File file = new File(User.getInstance().getData().getmPath(), fileName);
                 String boundary = "----readymix" + System.currentTimeMillis();
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -179,31 +178,5 @@ public class AsyncTaskService {
         while ((count = in.read(buffer)) != -1) {
             out.write(buffer, 0, count);
         }
-    }
-
-    /**
-     * Encodes each query value, since the code's URLs carry values with spaces
-     * (FromUser=First Last). A space becomes %20.
-     */
-    private String encodeUrl(String url) throws IOException {
-        int query = url.indexOf('?');
-        if (query < 0) {
-            return url;
-        }
-        StringBuilder builder = new StringBuilder(url.substring(0, query + 1));
-        String[] pairs = url.substring(query + 1).split("&");
-        for (int i = 0; i < pairs.length; i++) {
-            if (i > 0) {
-                builder.append('&');
-            }
-            int equals = pairs[i].indexOf('=');
-            if (equals < 0) {
-                builder.append(pairs[i]);
-            } else {
-                builder.append(pairs[i].substring(0, equals + 1));
-                builder.append(URLEncoder.encode(pairs[i].substring(equals + 1), "UTF-8").replace("+", "%20"));
-            }
-        }
-        return builder.toString();
     }
 }

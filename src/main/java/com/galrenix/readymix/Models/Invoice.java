@@ -1,5 +1,6 @@
 package com.galrenix.readymix.Models;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.galrenix.readymix.Interfaces.ApiInterface;
@@ -298,8 +299,8 @@ public class Invoice {
 
     public void generateInvoiceInPdf(int id) {
         String stUrl = "https://pdf.concrete-app.example/?ReceiptNo=" + id + "&FromUser="
-                + User.getInstance().getmFirst() + " " + User.getInstance().getmLast()
-                + "&FromUserId=" + User.getInstance().getmEmployeeId() + "&RefReceiptNo=" + User.getInstance().mInvoice.getmRefnumber();
+                + Uri.encode(User.getInstance().getmFirst() + " " + User.getInstance().getmLast())
+                + "&FromUserId=" + User.getInstance().getmEmployeeId() + "&RefReceiptNo=" + Uri.encode(User.getInstance().mInvoice.getmRefnumber());
         User.getInstance().mAsyncTaskService.SendFileRequest(stUrl, User.getInstance().getData().getmPath(),
                 reponseCb);
 
