@@ -12,6 +12,9 @@ import com.galrenix.readymix.AppTest;
 import com.galrenix.readymix.Models.User;
 import com.galrenix.readymix.R;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,7 +64,10 @@ public class GenerateInvoiceActivityTest extends AppTest {
         assertEquals(102, receipt.getInt("CustomerCode"));
         assertEquals("Cash", receipt.getString("PayType"));
         assertEquals("https://server.concrete-app.example/files/readymixinvoice1.pdf", receipt.getString("invoice_pdf_url"));
-        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "readymixinvoice1.pdf").length() > 0);
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "readymixinvoice1.pdf");
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            assertTrue(new PDFTextStripper().getText(document).contains("Received by: Sara Nasser (2001)"));
+        }
     }
 
     @Test
