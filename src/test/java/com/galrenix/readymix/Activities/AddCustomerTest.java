@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
-/** Job 6: a customer added from the new receipt's form is stored and offered on a new receipt. */
+/** A customer added from the new receipt's form is stored and offered on a new receipt. */
 public class AddCustomerTest extends AppTest {
 
     @Test

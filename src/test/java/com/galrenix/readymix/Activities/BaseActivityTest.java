@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the side menus open their screens; Logout forgets the login and opens the login screen. */
+/** The side menus open their screens; Logout forgets the login and opens the login screen. */
 public class BaseActivityTest extends AppTest {
 
     private static List<String> names(Activity screen) throws Exception {

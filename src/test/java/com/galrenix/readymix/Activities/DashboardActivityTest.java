@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the dashboard shows the e-mail, Invoice opens the receipts, the menu opens the drawer. */
+/** The dashboard shows the e-mail, Invoice opens the receipts, the menu opens the drawer. */
 public class DashboardActivityTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: a new receipt is checked, sent (entry, PDF, upload, receipt URL) and shown; its toasts. */
+/** A new receipt is checked, sent (entry, PDF, upload, receipt URL) and shown; its toasts. */
 public class GenerateInvoiceActivityTest extends AppTest {
 
     private static final String RECEIPTS = "https://server.concrete-app.example/entity/service/v1/receiptentry/";

@@ -21,7 +21,7 @@ import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: the receipts of today, the last 7 and the last 30 days on three tabs; a row opens the detail. */
+/** The receipts of today, the last 7 and the last 30 days on three tabs; a row opens the detail. */
 public class InvoiceActivityTest extends AppTest {
 
     private static void addReceipt(int daysAgo, String customer) throws Exception {

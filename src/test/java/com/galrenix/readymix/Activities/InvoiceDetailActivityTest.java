@@ -17,7 +17,7 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: a receipt's detail (cheque rows only for cheques), its shared link and its PDF. */
+/** A receipt's detail (cheque rows only for cheques), its shared link and its PDF. */
 public class InvoiceDetailActivityTest extends AppTest {
 
     private static final String PDF = "https://server.concrete-app.example/files/readymixinvoice7.pdf";

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
-/** Job 2: log in, save the login and route on the user type; a refused login and no server. */
+/** Log in, save the login and route on the user type; a refused login and no server. */
 public class LoginActivityTest extends AppTest {
 
     private static Activity logIn(String employeeId, String password) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start routes on the saved login, once the storage permission is answered. */
+/** The start routes on the saved login, once the storage permission is answered. */
 public class SplashActivityTest extends AppTest {
 
     @Test

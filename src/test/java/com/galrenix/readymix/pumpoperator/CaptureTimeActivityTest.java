@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the site timeline, its site-details check, its restore from the stored state and its watchdog. */
+/** The site timeline, its site-details check, its restore from the stored state and its watchdog. */
 public class CaptureTimeActivityTest extends AppTest {
 
     String key, day;
@@ -105,7 +105,7 @@ public class CaptureTimeActivityTest extends AppTest {
         assertEquals(SurveyList.class.getName(), checklist.getComponent().getClassName());
         assertEquals(1, checklist.getIntExtra("PagerPosition", 0));
         assertTrue(screen.isFinishing());
-        // The site checklist (jobs 11-12) marks the operation as Question does, then opens the timeline again.
+        // The site checklist marks the operation as Question does, then opens the timeline again.
         User.getInstance().writoToOperationDeatils(key, "sc_checklist_status", "attended");
         screen = open();
         next = screen.findViewById(R.id.shiftdetails);
@@ -123,7 +123,7 @@ public class CaptureTimeActivityTest extends AppTest {
         assertEquals("Finish pumping", next.getText());
         assertNotNull(fb(day + "/" + key + "/Pump_start_time"));
 
-        // two delivery notes of this operation and one of another are scanned (job 14)
+        // two delivery notes of this operation and one of another are scanned
         String notes = "barcodes/" + User.getInstance().getmDateofOperation();
         put(notes + "/D1", "pump_no", "PUMP-101", "operator_key", key, "quantity", "6");
         put(notes + "/D2", "pump_no", "PUMP-101", "operator_key", key, "quantity", "4");

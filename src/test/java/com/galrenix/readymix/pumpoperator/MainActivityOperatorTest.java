@@ -15,7 +15,7 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the operator home counts the day's operations and breakdowns; its tiles open the lists. */
+/** The operator home counts the day's operations and breakdowns; its tiles open the lists. */
 public class MainActivityOperatorTest extends OperatorTest {
 
     @Test

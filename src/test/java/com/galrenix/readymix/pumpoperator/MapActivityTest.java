@@ -22,7 +22,7 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 19: the breakdown warning of the pump selection leads to the follow-up, which records the workshop time. */
+/** The breakdown warning of the pump selection leads to the follow-up, which records the workshop time. */
 public class MapActivityTest extends OperatorTest {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the calls with no screen (route points, the customer sites, the day's pumped totals by pump and month). */
+/** The calls with no screen (route points, the customer sites, the day's pumped totals by pump and month). */
 public class NoScreenCallsTest extends OperatorTest {
 
     @Test

@@ -28,7 +28,7 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21 (offline entry: date, operation, times, scan, save) and its time window. */
+/** The offline entry (date, operation, times, scan, save) and its time window. */
 public class OfflineOperationsTest extends OperatorTest {
 
     static final Calendar TODAY = Calendar.getInstance();

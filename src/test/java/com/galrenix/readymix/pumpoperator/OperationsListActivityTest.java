@@ -16,7 +16,7 @@ import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 17: the operations list and the breakdowns list of the day, as the "pump" extra says. */
+/** The operations list and the breakdowns list of the day, as the "pump" extra says. */
 public class OperationsListActivityTest extends OperatorTest {
 
     static View onlyRow(ListView list) {

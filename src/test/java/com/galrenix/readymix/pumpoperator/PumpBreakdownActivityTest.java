@@ -21,7 +21,7 @@ import host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: after the location permission, a breakdown is reported with the last known location. */
+/** After the location permission, a breakdown is reported with the last known location. */
 public class PumpBreakdownActivityTest extends OperatorTest {
 
     @Test

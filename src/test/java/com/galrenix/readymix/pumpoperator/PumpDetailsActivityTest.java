@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: start / stop of the pumping writes the load details and returns to the site timeline. */
+/** Start / stop of the pumping writes the load details and returns to the site timeline. */
 public class PumpDetailsActivityTest extends OperatorTest {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: duty start and pump choice on PumpSelection. */
+/** Duty start and pump choice on PumpSelection. */
 public class PumpSelectionTest extends OperatorTest {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: a delivery note scanned for "Pump Unload" opens the pumping record; no scan in 30 s ends the scanner. */
+/** A delivery note scanned for "Pump Unload" opens the pumping record; no scan in 30 s ends the scanner. */
 public class QrCodeScannerTest extends OperatorTest {
 
     @Test

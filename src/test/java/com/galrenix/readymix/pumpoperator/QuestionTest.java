@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: answering the daily checklist (yes / no with a reason, previous / next, finish), then viewing it again. */
+/** Answering the daily checklist (yes / no with a reason, previous / next, finish), then viewing it again. */
 public class QuestionTest extends OperatorTest {
 
     private Question q;

@@ -23,7 +23,7 @@ import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: the checklist button opens SurveyList; Daily and Routine tabs list the checklists as new or done today. */
+/** The checklist button opens SurveyList; Daily and Routine tabs list the checklists as new or done today. */
 public class SurveyListTest extends OperatorTest {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: a truck scanned in the unload screen, timed and saved, lands in the operations list. */
+/** A truck scanned in the unload screen, timed and saved, lands in the operations list. */
 public class UnloadActivityTest extends OperatorTest {
 
     @Test

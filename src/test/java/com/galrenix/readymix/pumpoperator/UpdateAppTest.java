@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: on duty start the store's other version opens UpdateApp; update opens the store, later goes back. */
+/** On duty start the store's other version opens UpdateApp; update opens the store, later goes back. */
 public class UpdateAppTest extends OperatorTest {
 
     @Test
