@@ -301,9 +301,9 @@ public class GenerateInvoiceActivity extends BaseActivity{
                 }, mYear, mMonth, mDay);
         // earliest selectable cheque date is six months back
         calendar.add(Calendar.MONTH, -6);
-        Long prev_30 = calendar.getTimeInMillis();
+        Long sixMonthsBack = calendar.getTimeInMillis();
         // The minimum is six months before now, less 1000 ms, one second earlier.
-        datePickerDialog.getDatePicker().setMinDate(prev_30 - 1000);
+        datePickerDialog.getDatePicker().setMinDate(sixMonthsBack - 1000);
         datePickerDialog.show();
     }
 
@@ -360,9 +360,9 @@ public class GenerateInvoiceActivity extends BaseActivity{
      */
     ApiInterface.ResponceCB<String> responce = new ApiInterface.ResponceCB<String>() {
         @Override
-        public void onSuccess(String mDashboardResponse) {
+        public void onSuccess(String result) {
             m_progressDialog.dismiss();
-            if(mDashboardResponse.equals("success")){
+            if(result.equals("success")){
                 User.getInstance().mInvoice.addInvoiceObject(mInvoiceObj);
                 makeToast(getResources().getString(R.string.invoicegenerated));
                 m_intent = new Intent(getApplicationContext(), InvoiceDetailActivity.class);
@@ -387,8 +387,8 @@ public class GenerateInvoiceActivity extends BaseActivity{
      */
     ApiInterface.ResponceCB<String> customerResponse = new ApiInterface.ResponceCB<String>() {
         @Override
-        public void onSuccess(String mDashboardResponse) {
-            if(mDashboardResponse.equals("success")){
+        public void onSuccess(String result) {
+            if(result.equals("success")){
                 mcustomerNameList = User.getInstance().mCustomer.getCustomerNames();
                 Collections.sort(mcustomerNameList);
                 if(User.getInstance().mCustomer.getCustomerListSize() !=0)

@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
     public void checkPermission(){
         // Runtime permission checks apply only on API 23 and above; below, they are granted at
         // install.
-        if(Build.VERSION.SDK_INT > 22){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
             if (!checkIfAlreadyhavePermission()){
                 requestForSpecificPermission();
             }

@@ -82,10 +82,10 @@ public class Customer {
     /**
      * Scans the whole list and returns the last entry with that code, or null when none matches.
      */
-    public Customer getCustomerObj(int obj) {
+    public Customer getCustomerObj(int code) {
         Customer myObj = null;
         for (Customer object : customerObjectList) {
-            if (object.getmCustomerCode() == obj) {
+            if (object.getmCustomerCode() == code) {
                 myObj = object;
             }
         }

@@ -227,10 +227,10 @@ public class Invoice {
     /**
      * Returns the last entry with that receipt number, or null when none matches.
      */
-    public Invoice getInvoiceObj(int obj) {
+    public Invoice getInvoiceObj(int receiptNo) {
         Invoice myObj = null;
         for (Invoice object : invoiceObjectList) {
-            if (object.getmReceiptNo() == obj) {
+            if (object.getmReceiptNo() == receiptNo) {
                 myObj = object;
             }
         }

@@ -533,8 +533,7 @@ public class User {
     public int getIntquantity() {
         int length = m_quanity.length();
         if(length==5 && m_quanity.substring(2,3).equals(".")){
-            String trimmedVal = m_quanity;
-            float stringFloat = Float.parseFloat(trimmedVal);
+            float stringFloat = Float.parseFloat(m_quanity);
             Float convert = Float.valueOf(stringFloat);
             convert *= 100.0f;
             return Math.round(convert);
@@ -587,10 +586,10 @@ public class User {
             requestObject.put("password", password);
             mAsyncTaskService.SendPostRequest(url, requestObject, new ApiInterface.RequestCB<String>() {
                 @Override
-                public void onRequest(String obj) {
+                public void onRequest(String response) {
                     JSONObject object = null;
                     try {
-                        object = new JSONObject(obj);
+                        object = new JSONObject(response);
                         String success = object.getString("status");
                         if (success.equals("success")) {
                             getLoginUserDetails(object);
@@ -615,10 +614,10 @@ public class User {
         JSONObject requestObject = new JSONObject();
         mAsyncTaskService.SendGetRequest(url, new ApiInterface.RequestCB<String>() {
             @Override
-            public void onRequest(String obj) {
+            public void onRequest(String response) {
                 JSONObject object = null;
                 try {
-                    object = new JSONObject(obj);
+                    object = new JSONObject(response);
                     // Success is judged by the request status held on mInvoice, not by the body.
                     // The body must still parse as JSON, or the catch reports "failure".
                     if ((User.getInstance().mInvoice.getmRequestStatus() == 200) || (User.getInstance().mInvoice.getmRequestStatus() == 202) || (User.getInstance().mInvoice.getmRequestStatus() == 201)) {
@@ -677,8 +676,8 @@ public class User {
             // The employee id is the local part of the e-mail address
             User.getInstance().setmEmployeeId(Integer.parseInt(object.optString("email").replace("@company.example","")));
             User.getInstance().setmEmail(object.getString("email"));
-            JSONObject object1 = object.getJSONObject("auth_user_type");
-            User.getInstance().setmUserType(object1.getString("auth_user_type"));
+            JSONObject authUserType = object.getJSONObject("auth_user_type");
+            User.getInstance().setmUserType(authUserType.getString("auth_user_type"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
