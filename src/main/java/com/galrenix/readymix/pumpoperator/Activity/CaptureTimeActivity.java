@@ -55,7 +55,7 @@ public class CaptureTimeActivity extends BaseActivity {
 
     Button btn_btn_breakdown,btn_btn_abort,btn_next,btn_scan;
 
-    RadioButton mrd_firstshift,mrd_secondshift,genderradioButton;
+    RadioButton mrd_firstshift,mrd_secondshift,shiftradioButton;
     RadioGroup radioGroup;
     EditText tv_timeleaveplant,tv_timearrivesite,tv_firsttrucktime,tv_pumpend,tv_pumpstart,tv_lasttruck;
     TextView tv_inshittext,tv_reporttext, tv_tv_timearrivesitetext,tv_tv_firsttruckarrivetext,tv_tv_lasttruck,tv_tv_pumpingstrat,tv_tv_pumpingendtime,tv_tv_toolbar_text ;
@@ -254,8 +254,8 @@ public class CaptureTimeActivity extends BaseActivity {
                         makeToast("Select Your Shift !!!");
                     } else {
                         if (selectedId != -1) { // -1 means no item was selected
-                            genderradioButton = (RadioButton) findViewById(selectedId);
-                            mbuttontext = genderradioButton.getText().toString();
+                            shiftradioButton = (RadioButton) findViewById(selectedId);
+                            mbuttontext = shiftradioButton.getText().toString();
                             User.getInstance().setMcurrentShift(mbuttontext);
                         }
                         // The operation key is the current epoch millis. The same value is then
@@ -367,11 +367,11 @@ public class CaptureTimeActivity extends BaseActivity {
                     // is caught first by the check below.
                     Pattern special_character = Pattern.compile ("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
 
-                    Matcher hasSpecial_1 = special_character.matcher(mUsername);
-                    boolean customer_nameHasSpecialChar = hasSpecial_1.find();
+                    Matcher customer_nameMatcher = special_character.matcher(mUsername);
+                    boolean customer_nameHasSpecialChar = customer_nameMatcher.find();
 
-                    Matcher hasSpecial_2 = special_character.matcher(mUserCustomer);
-                    boolean customerJobHasSpecialChar = hasSpecial_2.find();
+                    Matcher customerJobMatcher = special_character.matcher(mUserCustomer);
+                    boolean customerJobHasSpecialChar = customerJobMatcher.find();
 
                     if(mUsername.equals("") || mUserCustomer.equals("")) {
                         makeToast("Please enter customer fields");
@@ -553,13 +553,13 @@ public class CaptureTimeActivity extends BaseActivity {
 
     {
 
-        Toast save = Toast.makeText(getApplicationContext(), message,
+        Toast toast = Toast.makeText(getApplicationContext(), message,
 
                 android.widget.Toast.LENGTH_SHORT);
 
-        save.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 
-        save.show();
+        toast.show();
 
     }
 

@@ -288,17 +288,17 @@ public class OfflineOperations extends AppCompatActivity {
         alertDialog.show();
     }
     /**
-     * True when endTime is between sTime and eTime, with both ends included. All three parse as
+     * True when pickedTime is between sTime and eTime, with both ends included. All three parse as
      * HH:mm on the same base day, so only the time of day is compared. If an operation ends after
      * midnight, its end parses earlier than its start and no time lies between them.
      */
-    Boolean compareTime(String endTime)
+    Boolean compareTime(String pickedTime)
     {
         SimpleDateFormat sdf= new SimpleDateFormat("HH:mm");
         Boolean empty=false;
         Date start = null, end = null,currentTime=null;
         try {
-            currentTime=sdf.parse(endTime);
+            currentTime=sdf.parse(pickedTime);
             start = sdf.parse(sTime);
             end = sdf.parse(eTime);
         }
@@ -317,13 +317,13 @@ public class OfflineOperations extends AppCompatActivity {
     }
 
     //************************************ Generate TimeStamp ***************************************
-    private long converttoTimeStamp(String pmp_strt_hour, String pmp_strt_min) throws ParseException {
+    private long converttoTimeStamp(String hour, String minute) throws ParseException {
         String[] date = selectedDate.split("-");
         String year = date[0];
         String month = date[1];
         String day = date[2];
 
-        String combineDate = day + "-" + month + "-" + year + " " + pmp_strt_hour + ":" + pmp_strt_min + ":" + "12";
+        String combineDate = day + "-" + month + "-" + year + " " + hour + ":" + minute + ":" + "12";
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         Date timandDate = dateFormat.parse(combineDate);
         Timestamp timestamp = new Timestamp(timandDate.getTime());
@@ -371,8 +371,7 @@ public class OfflineOperations extends AppCompatActivity {
             e.printStackTrace();
         }
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-        String admin_time_expire = formatter.format(date);
-        return admin_time_expire;
+        return formatter.format(date);
     }
 
     /**

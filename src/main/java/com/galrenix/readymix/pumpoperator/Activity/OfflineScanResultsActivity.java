@@ -153,7 +153,7 @@ public class OfflineScanResultsActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         Date end = null;
-        boolean empty = false;
+        boolean notAfterToday = false;
         try {
             date = sdf.parse(barcodeDate);
             Date endDate = Calendar.getInstance().getTime();
@@ -163,13 +163,13 @@ public class OfflineScanResultsActivity extends AppCompatActivity {
 
             if (date.compareTo(end) <= 0) {
                 System.out.println("earlier");
-                empty = true;
+                notAfterToday = true;
             }
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return empty;
+        return notAfterToday;
     }
     private void startScanActivity() {
 

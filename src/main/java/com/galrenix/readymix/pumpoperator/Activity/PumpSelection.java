@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galrenix.readymix.BuildConfig;
 import com.galrenix.readymix.Global_Init.BaseActivity;
 import com.galrenix.readymix.Models.User;
 import com.galrenix.readymix.R;
@@ -45,13 +46,13 @@ import java.util.Calendar;
  */
 public class PumpSelection extends BaseActivity {
 
-    Spinner customerspiner, helperspinner;
+    Spinner pumpspinner, helperspinner;
     private int mHour, mMinute, mDay, mYear, mMonth;
     String m_selectedpump, m_selectedopeartions = "",m_selectedhelper;
     DataProvider m_dataProvider;
     Context m_context;
     ProgressDialog progressDialog,progressHelperDialog;
-    ArrayList<String> customername, helpername;
+    ArrayList<String> pumpname, helpername;
     RadioGroup m_pumpoperation;
     EditText tv_tv_operatorId;
     Pump mPump;
@@ -74,21 +75,21 @@ public class PumpSelection extends BaseActivity {
             }
             // Both fields point to the same list object. The "Select pump" checks compare against
             // entries of this list.
-            customername = arrayList;
+            pumpname = arrayList;
             pumpListForCount = arrayList;
             Log.i(String.valueOf(arrayList),"pump list result");
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(m_context,
-                    android.R.layout.simple_spinner_item, customername);
+                    android.R.layout.simple_spinner_item, pumpname);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
             // Setting the adapter and selection fires the spinner listener, which stores the
             // chosen pump and requests its profile.
-            customerspiner.setAdapter(dataAdapter);
+            pumpspinner.setAdapter(dataAdapter);
             String pNo = User.getInstance().getM_truckno();
             if (!pNo.equals("")){
                 int spinnerPosition = dataAdapter.getPosition(pNo);
-                customerspiner.setSelection(spinnerPosition);
+                pumpspinner.setSelection(spinnerPosition);
             } else {
-                customerspiner.setSelection(0);
+                pumpspinner.setSelection(0);
             }
         }
     };
@@ -106,9 +107,9 @@ public class PumpSelection extends BaseActivity {
                     android.R.layout.simple_spinner_item, helpername);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
             helperspinner.setAdapter(dataAdapter);
-            String pNo = User.getInstance().getSeletedHelper();
-            if (!pNo.equals("")){
-                int spinnerPosition = dataAdapter.getPosition(pNo);
+            String selectedHelper = User.getInstance().getSeletedHelper();
+            if (!selectedHelper.equals("")){
+                int spinnerPosition = dataAdapter.getPosition(selectedHelper);
                 helperspinner.setSelection(spinnerPosition);
             } else {
                 helperspinner.setSelection(0);
@@ -448,13 +449,13 @@ public class PumpSelection extends BaseActivity {
             }
         });
 
-        customerspiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        pumpspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // The placeholder entry is not stored in the profile and does not trigger a pump
                 // check.
-                m_selectedpump = customername.get(pos);
+                m_selectedpump = pumpname.get(pos);
                 if (!m_selectedpump.equals("Select pump")) {
                     //-----------------------Storing selected pump number in user profile------------------------//
                     User.getInstance().setTruckno(m_selectedpump);
@@ -527,7 +528,7 @@ public class PumpSelection extends BaseActivity {
                     // Elapsed time since duty start, in milliseconds. The stored duty start time
                     // must be a numeric millisecond string, or parseLong throws
                     // NumberFormatException.
-                    long currentTime = Long.parseLong(String.valueOf(Calendar.getInstance().getTimeInMillis()));
+                    long currentTime = Calendar.getInstance().getTimeInMillis();
                     long parseLongStartTime = Long.parseLong(tempStartTime);
                     long timeDiff = currentTime - parseLongStartTime;
                     // The threshold of 43,295,000 ms is 12 h (43,200,000 ms) plus 95,000 ms. For
@@ -587,7 +588,7 @@ public class PumpSelection extends BaseActivity {
         // Only the start-duty button starts the duty.
         if (v == btn_duty_startDate){
             User.getInstance().setM_update_later(false);
-            User.getInstance().set_Mappversion("8.2");
+            User.getInstance().set_Mappversion(BuildConfig.VERSION_NAME);
             User.getInstance().setmDateofOperation(DateTimeUtils.getTodaysDate());
             User.getInstance().updateOperatorProfileDetails("date_of_operation",DateTimeUtils.getTodaysDate());
             // One timestamp is captured and written to the profile, the duty details and the
@@ -611,7 +612,7 @@ public class PumpSelection extends BaseActivity {
     private void initializeView() {
         mSp = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext());
-        customerspiner = (Spinner) findViewById(R.id.trucklist);
+        pumpspinner = (Spinner) findViewById(R.id.trucklist);
         helperspinner = (Spinner) findViewById(R.id.helperlist);
         m_pumpoperation = (RadioGroup) findViewById(R.id.pumpoperations);
 
@@ -646,7 +647,7 @@ public class PumpSelection extends BaseActivity {
      * Calendar.MONTH is zero-based. Adding 1 gives 1–12, so January returns "1".
      */
     public String getMonth(){
-        return String.valueOf(String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1));
+        return String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
     }
 
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.galrenix.readymix.Models.User;
 import com.galrenix.readymix.R;
@@ -65,9 +64,8 @@ public class QRCodeScannerActivity extends Fragment{
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.activity_qrcode_scanner, container, false);
+        return inflater.inflate(R.layout.activity_qrcode_scanner, container, false);
 
-        return root;
     }
 
     @Override
@@ -85,7 +83,7 @@ public class QRCodeScannerActivity extends Fragment{
     private void playTone(Context c, int sname) {
         try {
             if(toneGenerator == null)
-                toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+                toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
             toneGenerator.startTone(sname,100);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -181,14 +179,14 @@ public class QRCodeScannerActivity extends Fragment{
                                 realeseCamera();
                                 barcodeDetector.release();
                                 Log.i("BarcodeScanned",m_barcode);
-                                int j = User.getInstance().decodeBarcode(m_barcode);
+                                int quantity = User.getInstance().decodeBarcode(m_barcode);
                                 int plant = User.getInstance().validatePlantCode(m_barcode);
                                 int delivery = User.getInstance().validateDeliveryCode(m_barcode);
                                 // The barcode value is stored even when the checks below fail.
                                 User.getInstance().setBarcodeValue(m_barcode);
 
                                 // All three checks must return 1 to accept the scan.
-                                if(j == 1 && plant == 1 && delivery ==1){
+                                if(quantity == 1 && plant == 1 && delivery ==1){
                                     playTone(m_context,ToneGenerator.TONE_PROP_BEEP);
                                     btn_scanbarcode.setText("Barcode found: "+m_barcode);
                                     Bundle b = new Bundle();
@@ -198,8 +196,7 @@ public class QRCodeScannerActivity extends Fragment{
                                     fragobj.setArguments(b);
                                     // Replaces the R.id.fragment container with UnloadFragment,
                                     // passing "barcode" = "success".
-                                    FragmentTransaction schedulefrag = getFragmentManager().beginTransaction().replace(R.id.fragment, fragobj);
-                                    schedulefrag.commit();
+                                    getFragmentManager().beginTransaction().replace(R.id.fragment, fragobj).commit();
 
                                 }else{
                                     playTone(m_context,ToneGenerator.TONE_SUP_ERROR);

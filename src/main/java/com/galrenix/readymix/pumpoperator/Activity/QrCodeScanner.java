@@ -126,13 +126,13 @@ public class QrCodeScanner extends BaseActivity {
             // 30 s total with a tick every 5 s, so the label shows about 30, 25, ... 5 s left.
             m_timer = new CountDownTimer(30000, 5000) {
                 public void onTick(long millisUntilFinished) {
-                    memoryInfoText.setText("Time: " + millisUntilFinished / 1000 + "" + "TtM: " + String.valueOf(getMaxMemory()) + "  FrM: " + String.valueOf(getUsedMemory()));
+                    memoryInfoText.setText("Time: " + millisUntilFinished / 1000 + "" + "TtM: " + String.valueOf(getTotalMemory()) + "  FrM: " + String.valueOf(getFreeMemory()));
                 }
 
                 // On timeout the camera stops, a beep plays and the screen finishes without
                 // forwarding anything.
                 public void onFinish() {
-                    memoryInfoText.setText("done!" + "" + "Ttm: " + String.valueOf(getMaxMemory()) + "FrM: " + String.valueOf(getUsedMemory()));
+                    memoryInfoText.setText("done!" + "" + "Ttm: " + String.valueOf(getTotalMemory()) + "FrM: " + String.valueOf(getFreeMemory()));
                     memoryInfoText.setVisibility(View.GONE);
                     realeseCamera();
                     btn_scanbarcode.setText("Barcode did not scan, Timed out!");
@@ -226,27 +226,27 @@ public class QrCodeScanner extends BaseActivity {
         });
     }
     /**
-     * Returns the currently allocated heap (totalMemory), not the maximum.
+     * Returns the currently allocated heap (totalMemory).
      */
-    private Long getMaxMemory(){
+    private Long getTotalMemory(){
         return Runtime.getRuntime().totalMemory() ;
     }
 
     /**
-     * Returns the free part of that heap, not the used part.
+     * Returns the free part of that heap.
      */
-    private Long getUsedMemory(){
+    private Long getFreeMemory(){
         return Runtime.getRuntime().freeMemory() ;
     }
     /**
      * The "barcode" extra is "success" or "error", not the scanned text. Other destinations start
      * nothing and this screen stays open.
      */
-    private void startIntent(String barcode,String barcodeScannedTime) {
+    private void startIntent(String scanResult,String barcodeScannedTime) {
         if (m_destmodule.equals("Pump Unload")) {
             Bundle bundle = new Bundle();
             bundle.putString("destModule", m_destmodule);
-            bundle.putString("barcode", barcode);
+            bundle.putString("barcode", scanResult);
             bundle.putString("barcodeScannedTime", barcodeScannedTime);
             Intent intent = new Intent(getApplicationContext(), PumpDetailsActivity.class);
             intent.putExtras(bundle);
@@ -254,7 +254,7 @@ public class QrCodeScanner extends BaseActivity {
             finish();
         }else if (m_destmodule.equals("Offline Operations")){
             Bundle bundle = new Bundle();
-            bundle.putString("barcode", barcode);
+            bundle.putString("barcode", scanResult);
             bundle.putString("barcodeScannedTime", barcodeScannedTime);
             Intent intent = new Intent(getApplicationContext(), OfflineScanResultsActivity.class);
             intent.putExtras(bundle);

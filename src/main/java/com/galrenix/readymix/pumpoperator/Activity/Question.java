@@ -236,8 +236,7 @@ public class Question extends AppCompatActivity {
 
         Dialog m_choiceDialog = new Dialog(initialContext);
 
-        Intent intent_1 = getIntent();
-        Bundle temp = intent_1.getExtras();
+        Bundle extras = getIntent().getExtras();
 
         warning= (LinearLayout)findViewById(R.id.warning);
         warning.setVisibility(View.GONE);
@@ -261,10 +260,10 @@ public class Question extends AppCompatActivity {
 
         // The starting intent must carry survey_id, survey_name, survey_status and category.
         // Status and category are compared with equals without a null check.
-        surveyID = temp.getString("survey_id");
-        surveyname = temp.getString("survey_name");
-        m_questionstatus = temp.getString("survey_status");
-        category_type = temp.getString("category");
+        surveyID = extras.getString("survey_id");
+        surveyname = extras.getString("survey_name");
+        m_questionstatus = extras.getString("survey_status");
+        category_type = extras.getString("category");
 
         firebaseDataDriver = new firebaseDataDriver();
         dataProvider = new DataProvider();
@@ -347,22 +346,22 @@ public class Question extends AppCompatActivity {
      */
     private boolean getradioButtonSelectedbooleanvalue(String value)
     {
-        boolean value1 = false;
+        boolean isYes = false;
 
         if(value.equals(RADIO_BUTTON_SELECTION_NO))
         {
-            value1=false;
+            isYes=false;
         }
         else if(value.equals(RADIO_BUTTON_SELECTION_YES))
         {
-            value1=true;
+            isYes=true;
         }
         else
         {
             new AssertionError();
         }
 
-        return value1;
+        return isYes;
 
     }
 
@@ -1184,7 +1183,7 @@ public class Question extends AppCompatActivity {
                     if(m_checkListAnswrs.containsKey(m_surveyquestion.getQuestion_id()))
                     {
 
-                        String temp=m_checkListAnswrs.get(m_surveyquestion.getQuestion_id());
+                        String reason=m_checkListAnswrs.get(m_surveyquestion.getQuestion_id());
                         options = new RadioButton(this);
                         options.setTag(options_1[1]);
                         options.setText(options_1[1]);
@@ -1193,11 +1192,11 @@ public class Question extends AppCompatActivity {
                         ansGroup.addView(options);
                         warning.setVisibility(View.VISIBLE);
                         answerbox.setVisibility(View.VISIBLE);
-                        answerbox.setText(temp);
+                        answerbox.setText(reason);
                         // Removing the key listener makes the shown reason read-only.
                         answerbox.setKeyListener(null);
 
-                        Log.i(temp, "reason");
+                        Log.i(reason, "reason");
 
                     }
                     else

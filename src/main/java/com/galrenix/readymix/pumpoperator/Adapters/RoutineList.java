@@ -65,7 +65,7 @@ public class RoutineList extends ListFragment {
         m_currentViewObj = view;
 
 
-        mylistview = (ListView) getListView();
+        mylistview = getListView();
     }
 
 

@@ -54,7 +54,7 @@ public class WeeklyList extends ListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mylistview = (ListView) getListView();
+        mylistview = getListView();
     }
 
 
