@@ -293,18 +293,18 @@ public class firebaseDataDriver {
                                     String operator_id_value = p.child("operator_id").getValue(String.class);
                                     if (operator_id.equals(operator_id_value)) {
                                         String customer_name = p.child("customer_name").getValue(String.class);
-                                        String tcbno = p.child("site_location").getValue(String.class);
-                                        String loadingtime = p.child("pump_finishtime").getValue(String.class);
-                                        String brokendown_time = p.child("pump_starttime").getValue(String.class);
+                                        String site_location = p.child("site_location").getValue(String.class);
+                                        String pump_finishtime = p.child("pump_finishtime").getValue(String.class);
+                                        String pump_starttime = p.child("pump_starttime").getValue(String.class);
 
                                         String ordered_quantity = p.child("ordered_quantity").getValue(String.class);
                                         String pumped_quantity = p.child("pumped_quantity").getValue(String.class);
-                                        String contact_number = p.child("plant_code").getValue(String.class);
-                                        String contact_id = p.child("delivery_number").getValue(String.class);
+                                        String plant_code = p.child("plant_code").getValue(String.class);
+                                        String delivery_number = p.child("delivery_number").getValue(String.class);
                                         // The pump key comes first, then pump_starttime and
                                         // pump_finishtime as the third and fourth arguments. The
                                         // remaining fields fill later slots by position.
-                                        pumpList.add(new Pump(d.getKey(), site,brokendown_time, loadingtime, customer_name, tcbno, ordered_quantity, pumped_quantity, contact_number, contact_id));
+                                        pumpList.add(new Pump(d.getKey(), site,pump_starttime, pump_finishtime, customer_name, site_location, ordered_quantity, pumped_quantity, plant_code, delivery_number));
                                     }
                                 }
                             }
@@ -338,16 +338,16 @@ public class firebaseDataDriver {
 
                                     if (operator_id.equals(operator_id_value)) {
                                         String customer_name = p.child("customer_name").getValue(String.class);
-                                        String tcbno = p.child("breakdown_desc").getValue(String.class);
-                                        String loadingtime = p.child("pump_finishtime").getValue(String.class);
+                                        String breakdown_desc = p.child("breakdown_desc").getValue(String.class);
+                                        String pump_finishtime = p.child("pump_finishtime").getValue(String.class);
 
                                         String ordered_quantity = p.child("ordered_quantity").getValue(String.class);
                                         String pumped_quantity = p.child("pumped_quantity").getValue(String.class);
-                                        String contact_number = p.child("plant_code").getValue(String.class);
-                                        String contact_id = p.child("delivery_number").getValue(String.class);
+                                        String plant_code = p.child("plant_code").getValue(String.class);
+                                        String delivery_number = p.child("delivery_number").getValue(String.class);
                                         // The third argument here is the entry key. Only the size
                                         // of the list reaches the callback.
-                                        pumpList.add(new Pump(d.getKey(), site,p.getKey(), loadingtime, customer_name, tcbno, ordered_quantity, pumped_quantity, contact_number, contact_id));
+                                        pumpList.add(new Pump(d.getKey(), site,p.getKey(), pump_finishtime, customer_name, breakdown_desc, ordered_quantity, pumped_quantity, plant_code, delivery_number));
                                      }
                                 }
                             }
@@ -379,16 +379,16 @@ public class firebaseDataDriver {
                             if (p.hasChild("status") && p.child("status").getValue().equals("new")) {
 
                                 String operator_id_value = p.child("operator_id").getValue(String.class);
-                                String tcbno = p.child("breakdown_desc").getValue(String.class);
+                                String breakdown_desc = p.child("breakdown_desc").getValue(String.class);
                                 String customer_name = p.child("customer_name").getValue(String.class);
-                                String loadingtime = p.child("breakdown_time").getValue(String.class);
+                                String breakdown_time = p.child("breakdown_time").getValue(String.class);
                                 String reporttime = p.child("report_time").getValue(String.class);
                                 String lattitude = p.child("lattitude").getValue(String.class);
                                 String longitude = p.child("longitude").getValue(String.class);
 
                                     // Status is fixed at "new", and the last two slots are empty
                                     // strings.
-                                    pumpList.add(new Pump(d.getKey(), site, tcbno, reporttime, loadingtime, lattitude, longitude, "new", operator_id_value,customer_name, "", ""));
+                                    pumpList.add(new Pump(d.getKey(), site, breakdown_desc, reporttime, breakdown_time, lattitude, longitude, "new", operator_id_value,customer_name, "", ""));
                             }
 
                     }
@@ -419,18 +419,18 @@ public class firebaseDataDriver {
                                     if (operator_id.equals(operator_id_value)) {
 
                                         String customer_name = s.child("customer_name").getValue(String.class);
-                                        String tcbno = s.child("breakdown_desc").getValue(String.class);
-                                        String brokentime = s.child("attended_time").getValue(String.class);
-                                        String loadingtime = s.child("breakdown_time").getValue(String.class);
+                                        String breakdown_desc = s.child("breakdown_desc").getValue(String.class);
+                                        String attended_time = s.child("attended_time").getValue(String.class);
+                                        String breakdown_time = s.child("breakdown_time").getValue(String.class);
                                         String repairtime = s.child("repair_time").getValue(String.class);
                                         String reporttime = s.child("report_time").getValue(String.class);
-                                        String squetime = s.child("workshop_arrived_time").getValue(String.class);
+                                        String workshop_arrived_time = s.child("workshop_arrived_time").getValue(String.class);
                                         String refno = s.child("reference_no").getValue(String.class);
                                         String lattitude = s.child("lattitude").getValue(String.class);
                                         String longitude = s.child("longitude").getValue(String.class);
                                         String status = s.child("status").getValue(String.class);
 
-                                        pumpList.add(new Pump(d.getKey(), site, tcbno, reporttime, loadingtime, lattitude, longitude, status, operator_id_value,customer_name, "", ""));
+                                        pumpList.add(new Pump(d.getKey(), site, breakdown_desc, reporttime, breakdown_time, lattitude, longitude, status, operator_id_value,customer_name, "", ""));
                                     }
                                 }
                     }
@@ -462,16 +462,16 @@ public class firebaseDataDriver {
                                     if (operator_id.equals(operator_id_value)) {
 
                                         String customer_name = p.child("customer_name").getValue(String.class);
-                                        String tcbno = p.child("breakdown_desc").getValue(String.class);
+                                        String breakdown_desc = p.child("breakdown_desc").getValue(String.class);
 
-                                        String loadingtime = p.child("breakdown_time").getValue(String.class);
+                                        String breakdown_time = p.child("breakdown_time").getValue(String.class);
                                         String reporttime = p.child("report_time").getValue(String.class);
 
                                         String lattitude = p.child("lattitude").getValue(String.class);
                                         String longitude = p.child("longitude").getValue(String.class);
 
 
-                                        pumpList.add(new Pump(d.getKey(), site, tcbno, reporttime, loadingtime, longitude, lattitude, "new", operator_id_value,customer_name, "", ""));
+                                        pumpList.add(new Pump(d.getKey(), site, breakdown_desc, reporttime, breakdown_time, longitude, lattitude, "new", operator_id_value,customer_name, "", ""));
 
                                     }
                                 }
@@ -838,7 +838,7 @@ public class firebaseDataDriver {
 
         });
     }
-    public void getchildvalueofFirebaselistorygcate(String siteName, String date, String organization, ArrayList<String> call,ResponseCallBack<Map<String, String>> callBack) {
+    public void getchildvalueofFirebaselistorygcate(String siteName, String date, String organization, ArrayList<String> childcount,ResponseCallBack<Map<String, String>> callBack) {
         m_datbaseRefence = m_firebaseReference.getReference().child(m_firebaseNode).child(siteName).child(date);
         m_datbaseRefence.addValueEventListener(new ValueEventListener() {
             @Override
@@ -846,7 +846,7 @@ public class firebaseDataDriver {
                 Map<String,String> profileMap = new HashMap<>();
                 if(dataSnapshot.exists()) {
                     for (DataSnapshot d : dataSnapshot.getChildren()) {
-                        if(call.contains(d.getKey())) {
+                        if(childcount.contains(d.getKey())) {
                             for (DataSnapshot s : d.getChildren()) {
                                 // Only the child keyed by the current user's employee id
                                 // contributes. Its organization value is null when that field is
@@ -962,8 +962,7 @@ public class firebaseDataDriver {
     {
         // This scales to hundredths and truncates toward zero, so "1.2345" becomes 123.45 and then
         // 123. A null or non-numeric string throws.
-        int output = (int) (Float.parseFloat(volume) * 100);
-        return output;
+        return (int) (Float.parseFloat(volume) * 100);
     }
 
     public void addtoFirebaseReport(String siteName, String date, long time, Map<String,String> reportValues)

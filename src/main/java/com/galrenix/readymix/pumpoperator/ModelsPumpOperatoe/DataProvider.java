@@ -67,8 +67,8 @@ public class DataProvider {
      */
     ResponseCallBack<Integer> callback_currentsum = new ResponseCallBack<Integer>() {
         @Override
-        public void ResponseCallBack(Integer string) {
-             m_valueexists =  string;
+        public void ResponseCallBack(Integer sum) {
+             m_valueexists =  sum;
         }
     };
 
@@ -86,10 +86,10 @@ public class DataProvider {
     ResponseCallBack<String>callback_writeDates = new ResponseCallBack<String>() {
         @Override
         public void ResponseCallBack(String string) {
-            int myInt = User.getInstance().getIntquantity();
+            int quantity = User.getInstance().getIntquantity();
 
-            if(myInt != 0) {
-                fbdatebase.writeToFirebaseReport(User.getInstance().getM_truckno(), DateTimeUtils.getMonth(), DateTimeUtils.getDay(), myInt, callback_report);
+            if(quantity != 0) {
+                fbdatebase.writeToFirebaseReport(User.getInstance().getM_truckno(), DateTimeUtils.getMonth(), DateTimeUtils.getDay(), quantity, callback_report);
             }
             m_callback.ResponseCallBack("success");
         }
@@ -102,9 +102,9 @@ public class DataProvider {
      */
     ResponseCallBack<Map<String,String>> firebase_profile_setStatus = new ResponseCallBack<Map<String, String>>() {
         @Override
-        public void ResponseCallBack(Map<String, String> string) {
+        public void ResponseCallBack(Map<String, String> profile) {
             User.getInstance().PrintTimeDiff("PS FPSS");
-            if (string.size() == 0){
+            if (profile.size() == 0){
                 User.getInstance().setMcurrentOperationKey(String.valueOf(Calendar.getInstance().getTimeInMillis()));
                 User.getInstance().setMcurrentOperatorOperationKey(String.valueOf(Calendar.getInstance().getTimeInMillis()));
                 User.getInstance().setMdutyStatus("");
@@ -115,26 +115,26 @@ public class DataProvider {
             }else{
                 // Missing keys read as "". An empty date falls back to today, and an empty
                 // operation_time falls back to a key taken from the clock.
-                String dutyStatus = string.containsKey("duty_shift_status") ? string.get("duty_shift_status") : "";
-                String opeartionTimeMillies = string.containsKey("operation_time") ? string.get("operation_time") : "";
-                String dateOfOperation = string.containsKey("date_of_operation") ? string.get("date_of_operation") : "";
-                String truckNo = string.containsKey("pump_no") ? string.get("pump_no") : "";
+                String dutyStatus = profile.containsKey("duty_shift_status") ? profile.get("duty_shift_status") : "";
+                String opeartionTimeMillies = profile.containsKey("operation_time") ? profile.get("operation_time") : "";
+                String dateOfOperation = profile.containsKey("date_of_operation") ? profile.get("date_of_operation") : "";
+                String truckNo = profile.containsKey("pump_no") ? profile.get("pump_no") : "";
                 // helper_id, dutyStartTime and another_site are written only when present, so
                 // values already held by User stay in place when the profile lacks them.
-                if(string.containsKey("helper_id")){
-                    String selectedHelper = string.get("helper_id");
+                if(profile.containsKey("helper_id")){
+                    String selectedHelper = profile.get("helper_id");
                     User.getInstance().setSelectedHelper(selectedHelper);
                 }
 
-                if(string.containsKey("dutyStartTime")){
-                    String dutyStartTime = string.get("dutyStartTime");
+                if(profile.containsKey("dutyStartTime")){
+                    String dutyStartTime = profile.get("dutyStartTime");
                     User.getInstance().setDutyStartTime(dutyStartTime);
                 }
 
-                String currentShift = string.containsKey("shift_time") ? string.get("shift_time") : "";
+                String currentShift = profile.containsKey("shift_time") ? profile.get("shift_time") : "";
 
-                if(string.containsKey("another_site")){
-                    String anotherSite = string.get("another_site");
+                if(profile.containsKey("another_site")){
+                    String anotherSite = profile.get("another_site");
                     User.getInstance().setUserAppLoggedStatus(anotherSite);
 
                 }
@@ -166,36 +166,36 @@ public class DataProvider {
      */
     ResponseCallBack<Map<String,String>> firebase_profile_callback = new ResponseCallBack<Map<String, String>>() {
         @Override
-        public void ResponseCallBack(Map<String, String> string) {
+        public void ResponseCallBack(Map<String, String> profile) {
             User.getInstance().PrintTimeDiff("PS FPCS");
              myPump = User.getInstance().getM_selectedPump();
-             if (string.size() == 0){
+             if (profile.size() == 0){
                 myPump.mBreakdownStatus =  false;
                 myPump.setPumpOperationStatus("Available for Operation");
                  m_profilecallback.ResponseCallBack("sucess");
             }else{
-                String BreakDownStaus = string.containsKey("Breakdown_status") ? string.get("Breakdown_status") : "no";
+                String BreakDownStaus = profile.containsKey("Breakdown_status") ? profile.get("Breakdown_status") : "no";
                 // The key is spelled as it is stored, and its value becomes the pump's operation
                 // status, or "" when absent.
-                String StartDate = string.containsKey("pump_opearation_status") ? string.get("pump_opearation_status") : "";
+                String operationStatus = profile.containsKey("pump_opearation_status") ? profile.get("pump_opearation_status") : "";
 
                 if (BreakDownStaus.equals("yes")){
 
                     myPump.mBreakdownStatus = true;
                     // Report time and date of operation are copied only for a broken-down pump.
                     // Otherwise the pump keeps its earlier values.
-                    if(string.containsKey("Breakdown_ReportTime")){
-                        String repotedTime = string.get("Breakdown_ReportTime");
+                    if(profile.containsKey("Breakdown_ReportTime")){
+                        String repotedTime = profile.get("Breakdown_ReportTime");
                         myPump.setbreakdownreportTimeStamp(repotedTime);
                     }
-                    if(string.containsKey("date_of_operation")){
-                        String dateOfOperation = string.get("date_of_operation");
+                    if(profile.containsKey("date_of_operation")){
+                        String dateOfOperation = profile.get("date_of_operation");
                         myPump.setdateofoperation(dateOfOperation);
                     }
                 }else{
                     myPump.mBreakdownStatus = false;
                 }
-                myPump.setPumpOperationStatus(StartDate);
+                myPump.setPumpOperationStatus(operationStatus);
                 m_profilecallback.ResponseCallBack("success");
                 User.getInstance().PrintTimeDiff("PS FPCE");
             }
@@ -268,8 +268,8 @@ public class DataProvider {
 
     ResponseCallBack<String> firebase_callbackmonthlyChecklist = new ResponseCallBack<String>() {
         @Override
-        public void ResponseCallBack(String list) {
-                monthlycallback.ResponseCallBack(list);
+        public void ResponseCallBack(String status) {
+                monthlycallback.ResponseCallBack(status);
         }
     };
 
@@ -306,22 +306,21 @@ public class DataProvider {
     ResponseCallBack<ArrayList<Pump>> listcallbackbreakdown = new ResponseCallBack<ArrayList<Pump>>() {
         @Override
         public void ResponseCallBack(ArrayList<Pump> list) {
-            ArrayList<Pump> lists = sortBreakdownPump(list);
-            m_brealdownlist.ResponseCallBack(lists);
+            m_brealdownlist.ResponseCallBack(sortBreakdownPump(list));
         }
     };
 
     ResponseCallBack<Integer> countcallback = new ResponseCallBack<Integer>() {
         @Override
-        public void ResponseCallBack(Integer list) {
-            m_intecallback.ResponseCallBack(list);
+        public void ResponseCallBack(Integer count) {
+            m_intecallback.ResponseCallBack(count);
         }
     };
 
     ResponseCallBack<Integer> breakdowncountcallback = new ResponseCallBack<Integer>() {
         @Override
-        public void ResponseCallBack(Integer list) {
-                  m_intebreakdowncallback.ResponseCallBack(list);
+        public void ResponseCallBack(Integer count) {
+                  m_intebreakdowncallback.ResponseCallBack(count);
             }
     };
 
@@ -372,8 +371,7 @@ public class DataProvider {
 
         if (barCodeName.contains(".")) {
            String[] separated = barCodeName.split("\\.");
-           String temp_barcode =  separated[0];
-            m_barcodepath = temp_barcode;
+           m_barcodepath = separated[0];
         }
 
         // The "pumpDetails" flag stores the load under the current operation date and key. Every
@@ -410,8 +408,7 @@ public class DataProvider {
 
         if (barCodeName.contains(".")) {
             String[] separated = barCodeName.split("\\.");
-            String temp_barcode =  separated[0];
-            m_barcodepath = temp_barcode;
+            m_barcodepath = separated[0];
         }
 
     }
@@ -550,20 +547,20 @@ public class DataProvider {
 
         ResponseCallBack<Map<String,String>> breakdownTimeMap = new ResponseCallBack<Map<String, String>>() {
             @Override
-            public void ResponseCallBack(Map<String, String> string) {
+            public void ResponseCallBack(Map<String, String> profile) {
                 myPump = User.getInstance().getM_selectedPump();
-                if (string.size() == 0){
+                if (profile.size() == 0){
                     myPump.mBreakdownStatus =  false;
                     myPump.setPumpOperationStatus("Available for Operation");
                     m_profilecallback.ResponseCallBack("sucess");
                 }else{
-                    String BreakDownStaus = string.containsKey("Breakdown_status") ? string.get("Breakdown_status") : "no";
+                    String BreakDownStaus = profile.containsKey("Breakdown_status") ? profile.get("Breakdown_status") : "no";
 
                     if (BreakDownStaus.equals("yes")){
 
                         myPump.mBreakdownStatus = true;
-                        if(string.containsKey("Breakdown_ReportTime")){
-                            String repotedTime = string.get("Breakdown_ReportTime");
+                        if(profile.containsKey("Breakdown_ReportTime")){
+                            String repotedTime = profile.get("Breakdown_ReportTime");
                             myPump.setbreakdownreportTimeStamp(repotedTime);
                         }
                     }else{
@@ -576,20 +573,20 @@ public class DataProvider {
 
         ResponseCallBack<Map<String,String>> breakdownstatusMap = new ResponseCallBack<Map<String, String>>() {
             @Override
-            public void ResponseCallBack(Map<String, String> string) {
+            public void ResponseCallBack(Map<String, String> profile) {
                 myPump = User.getInstance().getM_selectedPump();
-                if (string.size() == 0){
+                if (profile.size() == 0){
                     myPump.mBreakdownStatus =  false;
                     myPump.setPumpOperationStatus("Available for Operation");
                     m_profilecallback.ResponseCallBack("sucess");
                 }else{
-                    String BreakDownStaus = string.containsKey("Breakdown_status") ? string.get("Breakdown_status") : "no";
+                    String BreakDownStaus = profile.containsKey("Breakdown_status") ? profile.get("Breakdown_status") : "no";
 
                     if (BreakDownStaus.equals("yes")){
 
                         myPump.mBreakdownStatus = true;
-                        if(string.containsKey("date_of_operation")){
-                            String dateOfOperation = string.get("date_of_operation");
+                        if(profile.containsKey("date_of_operation")){
+                            String dateOfOperation = profile.get("date_of_operation");
                             myPump.setdateofoperation(dateOfOperation);
                         }
                     }else{
@@ -649,8 +646,8 @@ public class DataProvider {
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONArray companiesArray = jsonObject.getJSONArray("objects");
-                    ArrayList<String> list = getHelpersFromJson(companiesArray);
+                    JSONArray helpersArray = jsonObject.getJSONArray("objects");
+                    ArrayList<String> list = getHelpersFromJson(helpersArray);
                     callback.ResponseCallBack(list);
                 }catch (Exception e){
                     User.getInstance().setmErrorMessage("");
@@ -826,12 +823,11 @@ public class DataProvider {
      * and be at least 7 characters long, otherwise substring throws.
      */
     public String getMonthFromDate(){
-        String mymonth =  User.getInstance().getmDateofOperation();
-        String month = mymonth.substring(5,7);
+        String operationDate =  User.getInstance().getmDateofOperation();
+        String month = operationDate.substring(5,7);
 
         if ( month.startsWith("0")){
-            String monthClip  = month.replace("0","");
-            return monthClip;
+            return month.replace("0","");
         }else{
             return month;
         }
@@ -842,9 +838,8 @@ public class DataProvider {
      * long.
      */
     public String getDayFromDate(){
-        String mymonth =  User.getInstance().getmDateofOperation();
-        String day = mymonth.substring(8,10);
-        return day;
+        String operationDate =  User.getInstance().getmDateofOperation();
+        return operationDate.substring(8,10);
     }
 
 }

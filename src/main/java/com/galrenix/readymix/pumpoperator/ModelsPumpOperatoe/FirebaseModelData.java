@@ -129,8 +129,8 @@ public class FirebaseModelData  {
      * Returns a decimal quantity in hundredths, rounded: "7.5" gives 750.
      */
     private  int validateVolume(String qualityString) {
-        float day =  (float) Float.parseFloat(qualityString)*100;
-        return Math.round(day);
+        float volume =  Float.parseFloat(qualityString)*100;
+        return Math.round(volume);
     }
     /**
      * setValue replaces the pump's month node (month without a leading zero, "5") with the days

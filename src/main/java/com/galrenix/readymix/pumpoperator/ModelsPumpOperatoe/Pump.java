@@ -266,15 +266,15 @@ public class Pump {
     /**
      * The node key comes from the User singleton's truck number, not from this Pump's m_pumpno.
      */
-    public void updatePumpProfileDetails(String userId, String operatorId) {
+    public void updatePumpProfileDetails(String key, String value) {
 
-        fbdatebase.updateProfileInFirebaseNode("pump_details",String.valueOf(User.getInstance().getM_truckno()),"Profile",userId,operatorId);
+        fbdatebase.updateProfileInFirebaseNode("pump_details",String.valueOf(User.getInstance().getM_truckno()),"Profile",key,value);
     }
     /**
      * Sends the two key/value pairs as separate updates, in this order.
      */
-    public void updatePumpProfileDetails(String userId, String data, String userId1,String data1) {
-        fbdatebase.updateProfileInFirebaseNode("pump_details",String.valueOf(User.getInstance().getM_truckno()),"Profile",userId,data);
-        fbdatebase.updateProfileInFirebaseNode("pump_details",String.valueOf(User.getInstance().getM_truckno()),"Profile",userId1,data1);
+    public void updatePumpProfileDetails(String key, String value, String key1,String value1) {
+        fbdatebase.updateProfileInFirebaseNode("pump_details",String.valueOf(User.getInstance().getM_truckno()),"Profile",key,value);
+        fbdatebase.updateProfileInFirebaseNode("pump_details",String.valueOf(User.getInstance().getM_truckno()),"Profile",key1,value1);
     }
 }
