@@ -50,7 +50,7 @@ public class DataProvider {
 
     firebaseDataDriver fbdatebase =new firebaseDataDriver();
     AsyncTaskService mAsyncTaskService = new AsyncTaskService();
-    int m_valueexists =0;
+    int m_currentsum =0;
     String checkListId = "";
 
 
@@ -63,12 +63,12 @@ public class DataProvider {
     };
 
     /**
-     * Keeps the latest sum reported by the database in m_valueexists.
+     * Keeps the latest sum reported by the database in m_currentsum.
      */
     ResponseCallBack<Integer> callback_currentsum = new ResponseCallBack<Integer>() {
         @Override
         public void ResponseCallBack(Integer sum) {
-             m_valueexists =  sum;
+             m_currentsum =  sum;
         }
     };
 
